@@ -1250,7 +1250,8 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
                             if(!img.equals(null) && !img.equals("")){
                                 mAlbum.addAll(response.body().getAlbum());
                             }else{
-                                mAlbum=response.body().getAlbum();
+                                mAlbum.clear();
+                                mAlbum.addAll(response.body().getAlbum());
                             }
                             mAdapterAlbum.notifyDataSetChanged();
                             try {

@@ -1105,6 +1105,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 ins.putExtra("cat2",p.get(0).getCat2());
                                 ins.putExtra("up",p.get(0).getUp()+"");
                                 ins.putExtra("min",p.get(0).getMin()+"");
+                                ins.putExtra("price2",p.get(0).getPrice2());
+                                ins.putExtra("unit",p.get(0).getUnit());
+                                ins.putExtra("type",p.get(0).getType());
                                 startActivity(ins);
                             }
                             else {
