@@ -22,7 +22,10 @@ import java.util.function.BooleanSupplier;
 import ir.rallevan.amatisco.webService.userInfo;
 import shopserver.ShopServer;
 
-/** Starts the shop server stand-in on loopback for each test and points the app at it. */
+/**
+ * Starts the shop server stand-in on loopback for each test, points the app at it, and clears the
+ * app's static state (user, basket) that would otherwise pass from one test to the next.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
     protected ShopServer server;
@@ -31,6 +34,12 @@ public abstract class ShopTestBase {
     public void startServer() throws Exception {
         server = ShopServer.start(0);
         userInfo.setBaseUrl("http://127.0.0.1:" + server.port() + "/app/");
+        userInfo.setId("0");
+        userInfo.setToken(" ");
+        userInfo.setName("");
+        userInfo.set_mobile("");
+        userInfo.setAddress("");
+        MyBasket.EmptyMyBasket(RuntimeEnvironment.getApplication());
     }
 
     @After
