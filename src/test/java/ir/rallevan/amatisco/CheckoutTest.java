@@ -1,0 +1,277 @@
+package ir.rallevan.amatisco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import com.zarinpal.ewallets.purchase.ZarinPal;
+
+import ir.rallevan.amatisco.myClasses.MyDatabaseHelper;
+import ir.rallevan.amatisco.webService.userInfo;
+
+public class CheckoutTest extends ShopTestBase {
+    private final android.content.Context app = RuntimeEnvironment.getApplication();
+
+    /** A basket line as ActivityAddToBasket stores it: unit price after discount, off for the whole count. */
+    private static void line(String id, double endprice, double off, int n, float stack) {
+        MyBasketDetail d = new MyBasketDetail();
+        d.setId(id);
+        d.setName("p" + id);
+        d.setPrice(endprice);
+        d.setNumber(n);
+        d.setUp(1);
+        d.setMin(1);
+        d.setOff(off * n);
+        d.setTot(endprice * n);
+        d.setStack(stack);
+        d.setComment("");
+        MyBasket.AddPro(d, false);
+    }
+
+    /** The seed's customer 1, stored and loaded as GetMyInfo leaves it. */
+    private void register() {
+        new MyDatabaseHelper(app).InsertRegisterData("1", "09120000001", 0);
+        userInfo.setId("1");
+        userInfo.setName("مشتری نمونه");
+        userInfo.set_mobile("09120000001");
+        userInfo.setAddress("تهران - تهران - خیابان نمونه، پلاک ۱");
+        userInfo.setMoaref(0);
+    }
+
+    /** Opens the basket and lets its store login (the server's mustReg/minBuy/extPrice) arrive. */
+    private Activity openBasket() {
+        MainInfo.setMustRegister(-1);
+        Activity a = open(new Intent(app, ActivityBasket.class));
+        waitUntil(() -> MainInfo.getMustRegister() != -1);
+        assertEquals(1, MainInfo.getMustRegister());
+        return a;
+    }
+
+    private Activity openConfirm(double price, double shipping, double free, String city) {
+        Intent i = new Intent(app, ActivityAddressConfirm.class);
+        i.putExtra("price", price).putExtra("shipping", shipping).putExtra("free", free).putExtra("city", city);
+        Activity a = open(i);
+        RecyclerView rv = a.findViewById(R.id.myrecycler);
+        waitUntil(() -> rv.getAdapter() != null);
+        assertEquals(3, rv.getAdapter().getItemCount()); // bank mellat is inactive
+        return a;
+    }
+
+    private static View row(Activity a, int rvId, int i) {
+        RecyclerView rv = a.findViewById(rvId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the screen (snackbar) or the latest toast shows the message. */
+    private void sees(Activity a, String s) {
+        waitUntil(() -> shown(a).contains(s));
+        assertTrue("expected: " + s + "\nshown: " + shown(a), shown(a).contains(s));
+    }
+
+    private static String shown(Activity a) {
+        return texts(a.getWindow().getDecorView()) + ShadowToast.getTextOfLatestToast();
+    }
+
+    private String post(String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(userInfo.getBaseUrl() + endpoint).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes(StandardCharsets.UTF_8)); }
+        try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+    }
+
+    @Test
+    public void basketShowsTotalsAndLineEditsUpdateThem() {
+        line("2", 55000, 5000, 2, 20);
+        line("6", 750000, 100000, 1, 1);
+        Activity a = openBasket();
+        assertEquals("860,000 تومان", text(a, R.id.txtend));
+        assertEquals("110,000", text(a, R.id.txtoff));
+        assertTrue(texts((View) a.findViewById(R.id.detail).getParent()).contains("جمع کل:\n970,000 تومان"));
+
+        row(a, R.id.myRecycler, 0).findViewById(R.id.btnadd).performClick();
+        waitUntil(() -> text(a, R.id.txtend).startsWith("915"));
+        assertEquals(3, MyBasket.GetOne("2").getNumber());
+        assertEquals("915,000 تومان", text(a, R.id.txtend));
+        assertEquals("115,000", text(a, R.id.txtoff));
+
+        row(a, R.id.myRecycler, 1).findViewById(R.id.btnadd).performClick(); // only 1 in stock
+        assertEquals("حداکثر سفارش این کالا 1 عدد میباشد.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, MyBasket.GetOne("6").getNumber());
+
+        row(a, R.id.myRecycler, 1).findViewById(R.id.btnrem).performClick(); // under min 1: removed
+        waitUntil(() -> text(a, R.id.txtend).startsWith("165"));
+        assertEquals(1, MyBasket.getSize());
+        assertEquals("165,000 تومان", text(a, R.id.txtend));
+
+        row(a, R.id.myRecycler, 0).findViewById(R.id.btndelete).performClick();
+        waitUntil(() -> MyBasket.getSize() == 0 && text(a, R.id.txtend).startsWith("0"));
+        assertEquals("0 تومان", text(a, R.id.txtend));
+        assertFalse(a.findViewById(R.id.savekon).isEnabled());
+    }
+
+    @Test
+    public void saveNeedsRegistrationAndMinimumThenGoesThroughShipping() {
+        line("1", 45000, 0, 1, 50);
+        Activity a = openBasket();
+        ShadowActivity sa = shadowOf(a);
+        View save = a.findViewById(R.id.savekon);
+
+        save.performClick();
+        assertEquals(ActivityPhone.class.getName(), nextStarted().getComponent().getClassName());
+
+        register();
+        save.performClick();
+        sees(a, "حداقل سفارش 50,000 تومان میباشد.");
+        assertNull(nextStarted());
+
+        row(a, R.id.myRecycler, 0).findViewById(R.id.btnadd).performClick();
+        waitUntil(() -> text(a, R.id.txtend).startsWith("90"));
+        save.performClick();
+        ShadowActivity.IntentForResult ship = sa.getNextStartedActivityForResult();
+        assertEquals(ActivityShipping.class.getName(), ship.intent.getComponent().getClassName());
+        assertEquals(950, ship.requestCode);
+
+        sa.receiveResult(ship.intent, Activity.RESULT_OK,
+                new Intent().putExtra("city", "کرج").putExtra("price", 45000.0).putExtra("free", 1500000.0));
+        ShadowActivity.IntentForResult confirm = sa.getNextStartedActivityForResult();
+        assertEquals(ActivityAddressConfirm.class.getName(), confirm.intent.getComponent().getClassName());
+        assertEquals(858, confirm.requestCode);
+        assertEquals(90000.0, confirm.intent.getDoubleExtra("price", 0), 0);
+        assertEquals(45000.0, confirm.intent.getDoubleExtra("shipping", 0), 0);
+        assertEquals(1500000.0, confirm.intent.getDoubleExtra("free", 0), 0);
+        assertEquals("کرج", confirm.intent.getStringExtra("city"));
+
+        sa.receiveResult(confirm.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void shippingListsServerCitiesAndReturnsTheTappedOne() {
+        Activity a = open(new Intent(app, ActivityShipping.class));
+        RecyclerView rv = a.findViewById(R.id.myrecycler);
+        waitUntil(() -> rv.getAdapter() != null);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        View tehran = row(a, R.id.myrecycler, 0), karaj = row(a, R.id.myrecycler, 1);
+        assertEquals("تهران", ((TextView) tehran.findViewById(R.id.txtcity)).getText().toString());
+
+        karaj.performClick();
+        Intent r = shadowOf(a).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+        assertEquals("کرج", r.getStringExtra("city"));
+        assertEquals(45000.0, r.getDoubleExtra("price", 0), 0);
+        assertEquals(1500000.0, r.getDoubleExtra("free", 0), 0);
+    }
+
+    @Test
+    public void confirmChecksFieldsAndCouponCodes() {
+        line("2", 55000, 5000, 2, 20);
+        Activity a = openConfirm(110000, 30000, 1000000, "تهران");
+        assertEquals("30,000 تومان", text(a, R.id.shipping));
+        assertEquals("140,000 تومان", text(a, R.id.total));
+        EditText name = a.findViewById(R.id.txtname), mobile = a.findViewById(R.id.txtmoblie),
+                addr = a.findViewById(R.id.lbladdress), kopon = a.findViewById(R.id.txtkopon);
+        View save = a.findViewById(R.id.savekon), check = a.findViewById(R.id.btnkopon);
+        assertTrue(name.isEnabled());
+
+        name.setText("Ali");
+        save.performClick();
+        sees(a, "نام و نام خانوادگی را کامل وارد کنید.");
+        name.setText("Ali Rezaei");
+        mobile.setText("0912000");
+        save.performClick();
+        sees(a, "شماره تماس خود صحیح وارد کنید.");
+        mobile.setText("09121111111");
+        save.performClick();
+        sees(a, "یک روش پرداختی انتخاب کنید");
+        row(a, R.id.myrecycler, 0).performClick();
+        addr.setText("Tehran");
+        save.performClick();
+        sees(a, "آدرس کامل وارد کنید");
+        assertTrue(save.isEnabled());
+
+        kopon.setText("OFF1");
+        check.performClick();
+        sees(a, "کد تخفیف وارد شده معتبر نیست");
+        kopon.setText("NOCODE");
+        check.performClick();
+        sees(a, "کد تخفیف معتبر نیست.");
+        assertEquals("140,000 تومان", text(a, R.id.total));
+    }
+
+    @Test
+    public void offlinePaymentSendsTheOrderWithCouponAndEmptiesBasket() throws Exception {
+        register();
+        line("6", 750000, 100000, 2, 8);
+        Activity a = openConfirm(1500000, 30000, 1000000, "تهران"); // over the free-shipping limit
+        assertEquals("1,500,000 تومان", text(a, R.id.total));
+        assertFalse(((EditText) a.findViewById(R.id.txtname)).isEnabled());
+
+        ((EditText) a.findViewById(R.id.txtkopon)).setText("OFF10000");
+        a.findViewById(R.id.btnkopon).performClick();
+        sees(a, "10,000 تومان تخفیف گرفتید.");
+        assertEquals("1,490,000 تومان", text(a, R.id.total));
+
+        row(a, R.id.myrecycler, 0).performClick(); // pay on delivery
+        a.findViewById(R.id.savekon).performClick();
+        pass(500);
+        sees(a, "سفارش شما با شماره 1001 ثبت شد.");
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(0, MyBasket.getSize());
+        pass(3500);
+        assertTrue(a.isFinishing());
+
+        String orders = post("str_get_my_orders.php", "c_1d=1");
+        assertTrue(orders, orders.contains("\"id\":\"1001\"") && orders.contains("\"endprice\":\"1490000\""));
+        String lines = post("str_get_one_0rd3r.php", "an1d=1001");
+        assertTrue(lines, lines.contains("\"pName\":\"p6\",\"price\":750000.0,\"count\":2.0"));
+    }
+
+    @Test
+    public void zarinPalPaymentStaysUnpaidAndStoresNoOrder() throws Exception {
+        register();
+        line("6", 750000, 100000, 1, 8);
+        ZarinPal.setPaidForTest(false);
+        Activity a = openConfirm(750000, 30000, 1000000, "تهران");
+        row(a, R.id.myrecycler, 1).performClick();
+        a.findViewById(R.id.savekon).performClick();
+        pass(500);
+        sees(a, "درگاه پرداخت آماده نیست لطفا دوباره امتحان کنید.");
+        assertTrue(a.findViewById(R.id.savekon).isEnabled());
+
+        Activity back = open(new Intent(Intent.ACTION_VIEW, Uri.parse("return://exampleshopzarin?Authority=1&Status=OK"))
+                .setClass(app, ActivityAddressConfirm.class));
+        assertTrue(back.isFinishing());
+        assertEquals("متاسفانه پرداخت انجام نشد. لطفا دوباره امتحان کنید.", ShadowToast.getTextOfLatestToast());
+        assertTrue(post("str_get_my_orders.php", "c_1d=1").contains("\"orders\":[]"));
+        assertEquals(1, MyBasket.getSize());
+    }
+}
