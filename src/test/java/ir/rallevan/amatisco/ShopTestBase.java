@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +41,11 @@ public abstract class ShopTestBase {
         userInfo.set_mobile("");
         userInfo.setAddress("");
         MyBasket.EmptyMyBasket(RuntimeEnvironment.getApplication());
+        // Material's SnackbarManager is one per process and its timeouts die with each test's looper, so a
+        // snackbar left by an earlier test would hold back every later one.
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     @After
