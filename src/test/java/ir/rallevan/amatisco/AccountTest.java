@@ -120,7 +120,7 @@ public class AccountTest extends ShopTestBase {
         assertTrue(screen(confirm).contains("کد را بررسی کنید"));
         type(confirm, R.id.txtcode, "0000");
         click(confirm, R.id.btn_send);
-        waitUntil(() -> screen(confirm).contains("کد وارد شده صحیح نیست."));
+        waitUntil(() -> { pass(50); return screen(confirm).contains("کد وارد شده صحیح نیست."); }); // after the last snackbar slides away
         assertTrue(screen(confirm).contains("کد وارد شده صحیح نیست."));
         assertFalse(confirm.isFinishing());
 

@@ -90,9 +90,12 @@ public class CheckoutTest extends ShopTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the screen (snackbar) or the latest toast shows the message. */
+    /**
+     * Waits until the screen (snackbar) or the latest toast shows the message. The clock moves on meanwhile:
+     * a snackbar waits for the one before it to slide away.
+     */
     private void sees(Activity a, String s) {
-        waitUntil(() -> shown(a).contains(s));
+        waitUntil(() -> { pass(50); return shown(a).contains(s); });
         assertTrue("expected: " + s + "\nshown: " + shown(a), shown(a).contains(s));
     }
 
