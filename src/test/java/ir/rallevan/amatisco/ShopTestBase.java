@@ -40,12 +40,17 @@ public abstract class ShopTestBase {
         userInfo.setName("");
         userInfo.set_mobile("");
         userInfo.setAddress("");
+        // One per process, these outlive each test's application: a snackbar left by an earlier test would hold
+        // back every later one, and the screens of earlier tests would still receive local broadcasts.
+        forget("com.google.android.material.snackbar.SnackbarManager", "snackbarManager");
+        forget("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
         MyBasket.EmptyMyBasket(RuntimeEnvironment.getApplication());
-        // Material's SnackbarManager is one per process and its timeouts die with each test's looper, so a
-        // snackbar left by an earlier test would hold back every later one.
-        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-        snackbars.setAccessible(true);
-        snackbars.set(null, null);
+    }
+
+    private static void forget(String singleton, String field) throws Exception {
+        Field f = Class.forName(singleton).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @After
