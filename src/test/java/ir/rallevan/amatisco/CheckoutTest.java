@@ -277,4 +277,20 @@ public class CheckoutTest extends ShopTestBase {
         assertTrue(post("str_get_my_orders.php", "c_1d=1").contains("\"orders\":[]"));
         assertEquals(1, MyBasket.getSize());
     }
+
+    @Test
+    public void idPayOpensTheBillingPageWhichStaysUnpaid() throws Exception {
+        register();
+        line("6", 750000, 100000, 1, 8);
+        Activity a = openConfirm(750000, 30000, 1000000, "تهران");
+        row(a, R.id.myrecycler, 2).performClick();
+        a.findViewById(R.id.savekon).performClick();
+        pass(1500); // the order is set after 0.5 s, the page opens 1 s later
+        Uri page = null;
+        for (Intent i; (i = nextStarted()) != null; ) if (Intent.ACTION_VIEW.equals(i.getAction())) page = i.getData();
+        assertEquals("/app/str_idpay.php", page.getPath());
+        assertEquals("7800000", page.getQueryParameter("amount")); // 780,000 Toman in Rial
+        assertTrue(post(page.toString().substring(userInfo.getBaseUrl().length()), "").contains("<title>400</title>"));
+        assertTrue(post("str_get_my_orders.php", "c_1d=1").contains("\"orders\":[]"));
+    }
 }

@@ -190,6 +190,16 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
+    public void preBuyMessageOpensItsScreen() throws Exception {
+        main();
+        assertNull(started("ActivityMessageBeforeBuy"));
+        reseed("\"preBuyMessage\": \"\"", "\"preBuyMessage\": \"ارسال امروز تا ساعت ۱۴\"");
+        main();
+        Activity m = open(started("ActivityMessageBeforeBuy"));
+        assertTrue(texts(m.getWindow().getDecorView()).contains("ارسال امروز تا ساعت ۱۴"));
+    }
+
+    @Test
     public void updateCardShowsOnlyForANewerVersionAndCloses() throws Exception {
         Activity m = main();
         assertEquals(View.GONE, m.findViewById(R.id.up).getVisibility());

@@ -73,6 +73,10 @@ public class ProductTest extends ShopTestBase {
         assertEquals("img/p6a.png", a.mAlbum.get(0).getImg());
         assertEquals(View.VISIBLE, a.malbumrec.getVisibility());
         assertTrue(a.lblfrom.getText().toString().startsWith("4 از 1 نظر"));
+
+        click(a.mRecyclerView, 0); // a tap on an album image opens the whole album to zoom
+        ActivityZoomImage zoom = (ActivityZoomImage) open(nextStarted());
+        assertEquals(2, zoom.mRecyclerView.getAdapter().getItemCount());
     }
 
     @Test
