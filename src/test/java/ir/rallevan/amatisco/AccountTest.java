@@ -26,8 +26,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -208,7 +206,7 @@ public class AccountTest extends ShopTestBase {
         RecyclerView list = orders.findViewById(R.id.myrecycler);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
-        layout(list);
+        lay(list);
         String row = texts(list);
         assertTrue(row, row.contains("شماره: 1001") && row.contains("90,000") && row.contains("ثبت شده"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -221,7 +219,7 @@ public class AccountTest extends ShopTestBase {
         Activity order = open(one);
         RecyclerView detail = order.findViewById(R.id.myrecycler);
         waitUntil(() -> detail.getAdapter() != null);
-        layout(detail);
+        lay(detail);
         String line = texts(detail);
         assertTrue(line, line.contains("شیر کم‌چرب") && line.contains("45,000") && line.contains("90,000") && line.contains("2\n"));
         assertTrue(screen(order).contains("جمع کل: 90,000"));
@@ -255,12 +253,6 @@ public class AccountTest extends ShopTestBase {
         return c;
     }
 
-    private String post(String page, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(userInfo.getBaseUrl() + page).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     private static String msg(String json) {
         return JsonParser.parseString(json).getAsJsonObject().get("message").getAsString();
@@ -288,10 +280,5 @@ public class AccountTest extends ShopTestBase {
     private String screen(Activity a) {
         waitUntil(() -> true);
         return texts(a.getWindow().getDecorView());
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
     }
 }

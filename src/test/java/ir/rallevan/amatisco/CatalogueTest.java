@@ -48,11 +48,6 @@ public class CatalogueTest extends ShopTestBase {
         return lay(rv);
     }
 
-    private static RecyclerView lay(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
 
     private static String name(RecyclerView rv, int i) {
         return ((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtname)).getText().toString();

@@ -20,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import com.zarinpal.ewallets.purchase.ZarinPal;
 
@@ -81,8 +76,7 @@ public class CheckoutTest extends ShopTestBase {
 
     private static View row(Activity a, int rvId, int i) {
         RecyclerView rv = a.findViewById(rvId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        lay(rv);
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
@@ -103,12 +97,6 @@ public class CheckoutTest extends ShopTestBase {
         return texts(a.getWindow().getDecorView()) + ShadowToast.getTextOfLatestToast();
     }
 
-    private String post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(userInfo.getBaseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes(StandardCharsets.UTF_8)); }
-        try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
-    }
 
     @Test
     public void basketShowsTotalsAndLineEditsUpdateThem() {

@@ -243,12 +243,6 @@ public class HomeTest extends ShopTestBase {
         return lay(a.findViewById(id));
     }
 
-    private static RecyclerView lay(RecyclerView r) {
-        r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        r.layout(0, 0, 1080, 1920);
-        return r;
-    }
-
     private static void click(RecyclerView r, int pos) {
         lay(r).findViewHolderForAdapterPosition(pos).itemView.performClick();
     }

@@ -17,12 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import ir.rallevan.amatisco.myClasses.MyDatabaseHelperHelp;
 import ir.rallevan.amatisco.webService.userInfo;
@@ -259,8 +254,7 @@ public class ProductTest extends ShopTestBase {
     }
 
     private void click(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        lay(rv);
         rv.findViewHolderForAdapterPosition(i).itemView.performClick();
         pass(0);
     }
@@ -270,10 +264,4 @@ public class ProductTest extends ShopTestBase {
         return texts(a.findViewById(android.R.id.content)).contains(s);
     }
 
-    private String post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(userInfo.getBaseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes(StandardCharsets.UTF_8)); }
-        try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
-    }
 }

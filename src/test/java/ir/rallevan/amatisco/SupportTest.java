@@ -19,10 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import ir.rallevan.amatisco.myClasses.MyDatabaseHelperNotif;
 import ir.rallevan.amatisco.webService.userInfo;
@@ -39,17 +35,10 @@ public class SupportTest extends ShopTestBase {
     }
 
     private static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        lay(rv);
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private String post(String page, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(userInfo.getBaseUrl() + page).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes(StandardCharsets.UTF_8)); }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     private boolean seenRing(View v) {
         Drawable seen = app.getResources().getDrawable(R.drawable.storybackground_seen);
