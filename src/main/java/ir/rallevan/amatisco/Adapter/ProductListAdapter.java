@@ -69,8 +69,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         holder.name.setText(detail.getPName());
 
-        // The final price is price minus the discount amount, rounded, as on the product page.
-        final double end = Math.round(detail.getOff() > 0 ? detail.getPrice() - detail.getOff() : detail.getPrice());
+        final double end = endPrice(detail);
 
         // Guests see no prices when the shop hides them (showprice 1), as in ActivityProSingle.
         if (MainInfo.getShoprice() == 1 && !userInfo.getToken().equals("yesyes")) {
@@ -95,11 +94,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A max of 0 means no limit (1000000), and a positive stock is capped at max.
-                int max = detail.getMax() == 0 ? 1000000 : detail.getMax();
-                float stack = detail.getStack();
-                if (stack > 0 && stack > max)
-                    stack = max;
                 Intent ins = new Intent(context, ActivityProSingle.class);
                 // NEW_TASK: the context may be the application context.
                 ins.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -111,7 +105,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 ins.putExtra("img", detail.getImg());
                 // off, stack, up and min go as strings, as ActivityProSingle.onCreate reads them.
                 ins.putExtra("off", detail.getOff() + "");
-                ins.putExtra("stack", stack + "");
+                ins.putExtra("stack", cappedStack(detail) + "");
                 ins.putExtra("cat1", detail.getCat1());
                 ins.putExtra("cat2", detail.getCat2());
                 ins.putExtra("up", detail.getUp() + "");
@@ -121,6 +115,17 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 context.startActivity(ins);
             }
         });
+    }
+
+    /** The final price: price minus the discount amount, rounded, as on the product page. */
+    static double endPrice(Product p) {
+        return Math.round(p.getOff() > 0 ? p.getPrice() - p.getOff() : p.getPrice());
+    }
+
+    /** As MainActivity.GetByOne: a max of 0 means no limit (1000000), and a positive stock is capped at max. */
+    static float cappedStack(Product p) {
+        int max = p.getMax() == 0 ? 1000000 : p.getMax();
+        return p.getStack() > 0 && p.getStack() > max ? max : p.getStack();
     }
 
     @Override

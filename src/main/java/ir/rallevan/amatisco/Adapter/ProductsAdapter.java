@@ -75,7 +75,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
 
         holder.name.setText(detail.getPName());
 
-        final double end = Math.round(detail.getOff() > 0 ? detail.getPrice() - detail.getOff() : detail.getPrice());
+        final double end = ProductListAdapter.endPrice(detail);
 
         // Guests see no prices when the shop hides them (showprice 1), as in ActivityProSingle.
         if (MainInfo.getShoprice() == 1 && !userInfo.getToken().equals("yesyes")) {
@@ -99,11 +99,6 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same max/stack rule as MainActivity.GetByOne.
-                int max = detail.getMax() == 0 ? 1000000 : detail.getMax();
-                float stack = detail.getStack();
-                if (stack > 0 && stack > max)
-                    stack = max;
                 // ActivityProSingle's "relatpro" receiver reads off and stack as floats, up and
                 // min as strings. MainActivity's "getproduct" receiver reads only the id.
                 Intent intent = new Intent(action);
@@ -113,7 +108,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
                 intent.putExtra("endprice", end);
                 intent.putExtra("img", detail.getImg());
                 intent.putExtra("off", detail.getOff());
-                intent.putExtra("stack", stack);
+                intent.putExtra("stack", ProductListAdapter.cappedStack(detail));
                 intent.putExtra("up", detail.getUp() + "");
                 intent.putExtra("min", detail.getMin() + "");
                 intent.putExtra("cat1", detail.getCat1());
