@@ -94,7 +94,7 @@ public class ActivityPlayVideo extends AppCompatActivity {
                         }else {
                             if(view/5>30){
                                 sview=(int)(view/5)+"";
-                                if(view/5>30){
+                                if(view/5>1000){
                                     sview=String.format("%.2f", view/5 / 1000)+"k";
                                 }
                                 tvew.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class ActivityPlayVideo extends AppCompatActivity {
                     String sview="";
                     if(view/5>30){
                         sview=(int)(view/5)+"";
-                        if(view/5>30){
+                        if(view/5>1000){
                             sview=String.format("%.2f", view/5 / 1000)+"k";
                         }
                         tvew.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class ActivityPlayVideo extends AppCompatActivity {
             String sview="";
             if(view/5>30){
                 sview=(int)(view/5)+"";
-                if(view/5>30){
+                if(view/5>1000){
                     sview=String.format("%.2f", view/5 / 1000)+"k";
                 }
                 tvew.setVisibility(View.VISIBLE);

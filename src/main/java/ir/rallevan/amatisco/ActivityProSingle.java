@@ -1095,7 +1095,6 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
                                 txtComnt.setText(Html.fromHtml(c));
                             }
 
-                            txtComnt.setText(c);
                             txtComnt.setTypeface(face);
 
                             // The description box stays hidden when the joined text is at most one

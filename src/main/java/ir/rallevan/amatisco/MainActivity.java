@@ -621,6 +621,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
     }
 
+    /**
+     * Unregisters the receivers that onCreate registered, so a destroyed activity no longer
+     * receives the broadcasts of the one created after it.
+     */
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mIntroMessageReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mCompletOrder);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mCategor);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mGetProd);
+        super.onDestroy();
+    }
+
     public void serchClick(View view) {
         startActivity(new Intent(getApplicationContext(), ActivitySearch.class));
     }
@@ -1468,7 +1482,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             // Goes through onBackPressed, so the double-press rule still applies.
             case R.id.exit:
-                dl.closeDrawer(Gravity.START);
+                dl.closeDrawer(Gravity.START, false);
                 onBackPressed();
                 break;
             case R.id.aboutamatis:

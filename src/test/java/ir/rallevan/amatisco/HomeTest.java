@@ -16,6 +16,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -124,7 +125,10 @@ public class HomeTest extends ShopTestBase {
 
     @Test
     public void showcaseProductTapOpensTheProductWithItsExtras() {
-        Activity m = main();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("prd", "0")).setup();
+        settle();
+        Activity m = c.get();
         RecyclerView row = rv(m, R.id.recyclerBySells).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recproducts);
         click(row, 0);
         settle();
@@ -140,11 +144,16 @@ public class HomeTest extends ShopTestBase {
         assertEquals("3", p.getStringExtra("cat1"));
         assertEquals("31", p.getStringExtra("cat2"));
 
-        // Persian digits in the id; discount subtracted; max 0 does not cap the stock.
+        // Persian digits in the id; discount subtracted; max 0 does not cap the stock. Main is created
+        // again first (the screen turned): only the new one opens the product.
+        c.recreate();
+        settle();
+        started("");
         Intent tap = new Intent("getproduct").putExtra("id", "۴");
         LocalBroadcastManager.getInstance(m).sendBroadcast(tap);
         settle();
-        p = started("ActivityProSingle");
+        p = nextStarted();
+        assertNull(nextStarted());
         assertEquals("4", p.getStringExtra("id"));
         assertEquals(80000, p.getDoubleExtra("endprice", 0), 0);
         assertEquals("10000.0", p.getStringExtra("off"));

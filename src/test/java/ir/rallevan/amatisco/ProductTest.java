@@ -40,6 +40,7 @@ public class ProductTest extends ShopTestBase {
         assertTrue(a.txtname.getText().toString().startsWith("تی‌شرت نخی ساده\n"));
         assertEquals("350,000 تومان", a.mainPrice.getText().toString());
         assertEquals("320,000 تومان", a.offeprice.getText().toString());
+        assertEquals("پارچه نخ پنبه", a.txtComnt.getText().toString()); // the description's HTML, not its tags
         String screen = texts(a.getWindow().getDecorView());
         assertTrue(screen, screen.contains("تی‌شرت ورزشی"));
         assertTrue(screen.contains("سایز M کمی کوچک بود."));
@@ -212,6 +213,7 @@ public class ProductTest extends ShopTestBase {
         TextView count = prepare(play);
         waitUntil(() -> count.getText().length() > 0); // the server counts 1; the page's views show
         assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("" + a.views / 5, count.getText().toString()); // 650 page views: 130, not "0.13k"
 
         for (int i = 0; i < 30; i++) post("str_video_views.php", "nekot=" + i + "&video=" + URLEncoder.encode(a.VideoURL, "UTF-8"));
         userInfo.setSeek(2);

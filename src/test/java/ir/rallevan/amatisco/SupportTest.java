@@ -123,7 +123,8 @@ public class SupportTest extends ShopTestBase {
 
     @Test
     public void drawerOpensTheInfoPagesAndHelp() throws Exception {
-        android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) main().findViewById(R.id.navigations)).getMenu();
+        MainActivity m = main();
+        android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) m.findViewById(R.id.navigations)).getMenu();
         int[] items = {R.id.ham_blog, R.id.about, R.id.questions, R.id.agreement, R.id.aboutamatis};
         String[] pages = {"str_blog.php", "str_about.php", "str_help.php", "str_rules.php", "str_amatis_about.php"};
         for (int i = 0; i < items.length; i++) {
@@ -137,6 +138,9 @@ public class SupportTest extends ShopTestBase {
         assertEquals(ActivityInstruction.class.getName(), nextStarted().getComponent().getClassName());
         menu.performIdentifierAction(R.id.contactus, 0);
         assertEquals(ActivitySupport.class.getName(), nextStarted().getComponent().getClassName());
+        ((androidx.drawerlayout.widget.DrawerLayout) m.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
+        menu.performIdentifierAction(R.id.exit, 0);
+        assertEquals("برای خروج مجدد بازگشت را لمس کنید...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
