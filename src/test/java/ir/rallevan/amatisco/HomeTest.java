@@ -25,9 +25,7 @@ import java.nio.file.Paths;
 import ir.rallevan.amatisco.Adapter.ProductListAdapter;
 import ir.rallevan.amatisco.Adapter.VitrinAdapter;
 import ir.rallevan.amatisco.myClasses.MyDatabaseHelperNotif;
-import ir.rallevan.amatisco.webService.APIClient;
 import ir.rallevan.amatisco.webService.userInfo;
-import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 /** The start-up gate and the home screen: store settings, showcase, chips, decorations, update card. */
@@ -230,13 +228,6 @@ public class HomeTest extends ShopTestBase {
         Activity m = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("prd", "0"));
         settle();
         return m;
-    }
-
-    /** Runs the looper until every request the app sent has been answered and handled. */
-    private void settle() {
-        OkHttpClient c = (OkHttpClient) APIClient.GetClient().callFactory();
-        waitUntil(() -> c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() == 0);
-        waitUntil(() -> c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() == 0);
     }
 
     /** The last started intent for the named activity (simple name) or action; the queue is emptied. */

@@ -27,7 +27,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import ir.rallevan.amatisco.webService.APIClient;
 import ir.rallevan.amatisco.webService.userInfo;
+import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 /**
@@ -72,6 +74,13 @@ public abstract class ShopTestBase {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the looper until every request the app sent has been answered and handled. */
+    protected void settle() {
+        OkHttpClient c = (OkHttpClient) APIClient.GetClient().callFactory();
+        waitUntil(() -> c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() == 0);
+        waitUntil(() -> c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() == 0);
     }
 
     /** Lets the given time pass on the main looper's clock. */
