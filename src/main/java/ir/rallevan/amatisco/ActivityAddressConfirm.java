@@ -484,6 +484,9 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
                                     break;
                                 case "bankmellat.ir":
                                     ShowMessage.MessageShow(ActivityAddressConfirm.this, "در حال حاظر پرداخت از درگاه مورد نظر وجود ندارد", 2);
+                                    btnSave.setEnabled(true);
+                                    back = true;
+                                    pullToRefresh.setRefreshing(false);
                                     break;
                                 case "idpay.ir":
                                     userInfo.setMerchentid(PersianNumber.ChangeToEnglish(mpay.get(i).getMerchentid()));
@@ -523,6 +526,7 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
             }
         } catch (Exception ex) {
             myrec.setEnabled(true);
+            btnSave.setEnabled(true);
             back = true;
             btnback.setEnabled(true);
             pullToRefresh.setRefreshing(false);
@@ -570,9 +574,16 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
                             }, 3500);
                         } else {
                             myrec.setEnabled(true);
+                            btnSave.setEnabled(true);
+                            back = true;
                             pullToRefresh.setRefreshing(false);
                             ShowMessage.MessageShow(getApplicationContext(), parentLayout, "" + response.body().getMessage() + "ثبت نشد", 0);
                         }
+                    } else {
+                        myrec.setEnabled(true);
+                        btnSave.setEnabled(true);
+                        back = true;
+                        ShowMessage.MessageShow(getApplicationContext(), parentLayout, "سفارش ثبت نشد...!\n" + response.code(), 0);
                     }
                 }
 
@@ -588,6 +599,7 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
             });
         } catch (Exception ex) {
             myrec.setEnabled(true);
+            btnSave.setEnabled(true);
             back = true;
             btnback.setEnabled(true);
             pullToRefresh.setRefreshing(false);
@@ -663,6 +675,7 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
         try {
             if (!status.equals(null))
                 if (PersianNumber.ChangeToEnglish(status).equals("100")) {
+                    getIntent().removeExtra("status");
                     ShowMessage.MessageShow(this, "پرداخت موفق...", 1);
                     FinalSave();
                 } else {

@@ -143,6 +143,12 @@ public class ActivityBasket extends AppCompatActivity implements View.OnClickLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance (getApplicationContext ()).unregisterReceiver (mCompletOrder);
+        super.onDestroy ();
+    }
+
     /**
      * The final line is GetTotal and the off line is the discount. The gross line adds them back:
      * total 90000 with off 10000 shows 100000. Only the final and gross lines get the unit.

@@ -156,6 +156,9 @@ public class ActivityCompletInfo extends AppCompatActivity implements View.OnCli
                             ShowMessage.MessageShow(getApplicationContext() , parentLayout , response.body().getMessage()  , 0);
                             btnOK.setEnabled(true);
                         }
+                    }else{
+                        btnOK.setEnabled(true);
+                        ShowMessage.MessageShow(getApplicationContext() , parentLayout , "ثبت نشد...!\n"+ response.code() , 0);
                     }
                 }
                 @Override

@@ -92,6 +92,9 @@ public class ActivityConfirmation extends AppCompatActivity {
                             ShowMessage.MessageShow(getApplicationContext() , parentLayout , response.body().getMessage()  , 0);
                             btnSend.setEnabled(true);
                         }
+                    }else {
+                        btnSend.setEnabled(true);
+                        ShowMessage.MessageShow(getApplicationContext() , parentLayout , "خطا در ثبت کد دوباره تلاش کنید...!\n"+ response.code() , 0);
                     }
                 }
                 @Override

@@ -145,6 +145,8 @@ public class ActivityMap extends FragmentActivity implements View.OnClickListene
             // Only the first result is checked. With fine and coarse requested together, index 0
             // is fine location.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (maprdy)
+                    map.setMyLocationEnabled(true);
                 getLastLocation();
             }
         }
@@ -152,8 +154,9 @@ public class ActivityMap extends FragmentActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Only the text label picks a location. The pin image is registered but ignored here.
-        if(v.getId() ==R.id.select_text){
+        // Only the text label picks a location, once the map is ready. The pin image is registered
+        // but ignored here.
+        if(v.getId() ==R.id.select_text && maprdy){
             ChangeLocation();
         }
     }

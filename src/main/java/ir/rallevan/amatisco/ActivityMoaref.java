@@ -84,6 +84,7 @@ public class ActivityMoaref extends AppCompatActivity {
                 if (isChecked == true) {
                     no.setChecked(false);
                     laymoaref.setVisibility(View.VISIBLE);
+                    moaref = 0;
                 }
             }
         });

@@ -129,6 +129,9 @@ public class ActivityNewTicket extends AppCompatActivity implements View.OnClick
                     .enqueue(new Callback<Message>() {
                         @Override
                         public void onResponse(Call<Message> call, Response<Message> response) {
+                            btnOk.setEnabled(true);
+                            btnCansel.setEnabled(true);
+                            refresh.setRefreshing(false);
                             View parentLayout = findViewById(android.R.id.content);
                             if (response.isSuccessful()) {
                                 // Only the reply "200" counts as success; other reply text is
@@ -147,18 +150,19 @@ public class ActivityNewTicket extends AppCompatActivity implements View.OnClick
 
                         @Override
                         public void onFailure(Call<Message> call, Throwable t) {
+                            btnOk.setEnabled(true);
+                            btnCansel.setEnabled(true);
+                            refresh.setRefreshing(false);
                             View parentLayout = findViewById(android.R.id.content);
                             ShowMessage.MessageShow(getApplicationContext(), parentLayout, t.getMessage() + " failer ", 0);
                         }
                     });
         } catch (Exception err) {
+            btnOk.setEnabled(true);
+            btnCansel.setEnabled(true);
+            refresh.setRefreshing(false);
             View parentLayout = findViewById(android.R.id.content);
             ShowMessage.MessageShow(getApplicationContext(), parentLayout, err.getMessage(), 0);
         }
-        // enqueue returns without waiting, so these lines run right after the request is queued,
-        // not after the reply arrives.
-        btnOk.setEnabled(true);
-        btnCansel.setEnabled(true);
-        refresh.setRefreshing(false);
     }
 }

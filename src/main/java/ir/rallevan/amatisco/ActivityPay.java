@@ -2,6 +2,7 @@ package ir.rallevan.amatisco;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -107,8 +108,8 @@ public class ActivityPay extends AppCompatActivity {
             }
         });
         String url = userInfo.getBaseUrl() + "str_Pay.php";
-        String postData = "merch=" + merch + "&user=" + user + "&pass=" + pass +
-                "&mobile=" + mobile + "&orid=" + orid + "&amount=" + amount + "&payment=" + paymant;
+        String postData = "merch=" + Uri.encode(merch) + "&user=" + Uri.encode(user) + "&pass=" + Uri.encode(pass) +
+                "&mobile=" + Uri.encode(mobile) + "&orid=" + Uri.encode(orid) + "&amount=" + Uri.encode(amount) + "&payment=" + Uri.encode(paymant);
         pay.postUrl(url, postData.getBytes());
     }
 

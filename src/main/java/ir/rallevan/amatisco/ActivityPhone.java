@@ -119,6 +119,9 @@ public class ActivityPhone extends AppCompatActivity {
                             ShowMessage.MessageShow(getApplicationContext(), v, response.body().getMessage(), 0);
                             btnSend.setEnabled(true);
                         }
+                    } else {
+                        btnSend.setEnabled(true);
+                        ShowMessage.MessageShow(getApplicationContext(), v, "خطا در ارسال پیامک...!\n" + response.code(), 0);
                     }
                 }
 
@@ -156,14 +159,12 @@ public class ActivityPhone extends AppCompatActivity {
                         }
                         finish();
                     } else {
-                        if (resultCode == Activity.RESULT_CANCELED) {
-                            btnSend.setEnabled(true);
-                            ShowMessage.MessageShow(getApplicationContext(), v, "خطایی رخ داده", 0);
-                        }
+                        btnSend.setEnabled(true);
+                        ShowMessage.MessageShow(getApplicationContext(), v, "خطایی رخ داده", 0);
                     }
                 } else {
                     String mobile2 = PersianNumber.ChangeToEnglish(data.getStringExtra("cid"));
-                    String mobile1 = txtPhone.getText().toString();
+                    String mobile1 = PersianNumber.ChangeToEnglish(txtPhone.getText().toString());
                     if (myDatabaseHelper.InsertRegisterData(mobile2, mobile1, 0) == true) {
                         if (MainInfo.isQofl()) {
                             Intent in = new Intent(getApplicationContext(), splash.class);
@@ -171,10 +172,8 @@ public class ActivityPhone extends AppCompatActivity {
                         }
                         finish();
                     } else {
-                        if (resultCode == Activity.RESULT_CANCELED) {
-                            btnSend.setEnabled(true);
-                            ShowMessage.MessageShow(getApplicationContext(), v, "خطایی رخ داده", 0);
-                        }
+                        btnSend.setEnabled(true);
+                        ShowMessage.MessageShow(getApplicationContext(), v, "خطایی رخ داده", 0);
                     }
                 }
             } else {

@@ -129,6 +129,8 @@ public class ActivityTickets extends AppCompatActivity implements View.OnClickLi
                             getedall = true;
                             // تبدیل اطلاعات جیسون به لیست تیکت
                             tickets = response.body().getTickets();
+                            opentickets = new ArrayList<>();
+                            closetickets = new ArrayList<>();
 
                             // جدا کردن تیکت های باز و بسته
                             for (int i = 0; i < tickets.size(); i++) {

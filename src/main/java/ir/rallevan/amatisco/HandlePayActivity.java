@@ -48,7 +48,7 @@ public class HandlePayActivity extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(userInfo.getBaseUrl() + "str_idpay.php?APIKEY=" + userInfo.getMerchentid() + "&order_id=" + Math.random() + "&amount=" + price + "&name=" + name + "&phone=" + phome + "&callback=" + userInfo.getBaseUrl()));
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(userInfo.getBaseUrl() + "str_idpay.php?APIKEY=" + userInfo.getMerchentid() + "&order_id=" + Math.random() + "&amount=" + price + "&name=" + Uri.encode(name) + "&phone=" + Uri.encode(phome) + "&callback=" + userInfo.getBaseUrl()));
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
                                 startActivity(i);

@@ -135,6 +135,27 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
+    public void serverErrorsLeaveEachRegistrationStepRetryable() {
+        userInfo.setBaseUrl(userInfo.getBaseUrl() + "down/"); // every page answers 404
+        Activity phone = open(intent(ActivityPhone.class));
+        type(phone, R.id.txtphone, "09121234567");
+        ((CheckBox) phone.findViewById(R.id.chkAgree)).setChecked(true);
+        Activity confirm = open(intent(ActivityConfirmation.class).putExtra("phone", "09121234567").putExtra("res", "201"));
+        type(confirm, R.id.txtcode, "1234");
+        Activity form = open(intent(ActivityCompletInfo.class).putExtra("phone", "09121234567").putExtra("cid", "3"));
+        for (int id : new int[]{R.id.txtname, R.id.txtfamily, R.id.txtostan, R.id.txtcity, R.id.txtaddress}) type(form, id, "تهران");
+        for (Object[] step : new Object[][]{{phone, R.id.btn_send}, {confirm, R.id.btn_send}, {form, R.id.btnOK}}) {
+            Activity a = (Activity) step[0];
+            View send = a.findViewById((int) step[1]);
+            send.performClick();
+            assertFalse(send.isEnabled());
+            waitUntil(send::isEnabled);
+            assertTrue(send.isEnabled());
+            assertTrue(screen(a).contains("404"));
+        }
+    }
+
+    @Test
     public void chooseReferrer() throws IOException {
         userInfo.setId(newCustomer("09121111111"));
         Activity m = open(intent(ActivityMoaref.class));

@@ -9,20 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 
 import com.zarinpal.ewallets.purchase.ZarinPal;
 
+import ir.rallevan.amatisco.Model.Payment;
 import ir.rallevan.amatisco.myClasses.MyDatabaseHelper;
 import ir.rallevan.amatisco.webService.userInfo;
 
@@ -129,6 +136,18 @@ public class CheckoutTest extends ShopTestBase {
     }
 
     @Test
+    public void closedBasketNoLongerFollowsTheBasket() {
+        line("2", 55000, 5000, 2, 20);
+        ActivityController<ActivityBasket> c = Robolectric.buildActivity(ActivityBasket.class).setup();
+        TextView end = c.get().findViewById(R.id.txtend);
+        c.pause().stop().destroy();
+        line("6", 750000, 100000, 1, 1);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("basketchange"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("110,000 تومان", end.getText().toString());
+    }
+
+    @Test
     public void saveNeedsRegistrationAndMinimumThenGoesThroughShipping() {
         line("1", 45000, 0, 1, 50);
         Activity a = openBasket();
@@ -219,6 +238,21 @@ public class CheckoutTest extends ShopTestBase {
     }
 
     @Test
+    public void mapPickerIgnoresTheLabelUntilTheMapIsReady() {
+        MainInfo.map = true;
+        try {
+            Activity a = openConfirm(110000, 30000, 1000000, "تهران");
+            a.findViewById(R.id.map).performClick();
+            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+            Activity m = open(pick);
+            m.findViewById(R.id.select_text).performClick();
+            assertFalse(m.isFinishing());
+        } finally {
+            MainInfo.map = false;
+        }
+    }
+
+    @Test
     public void offlinePaymentSendsTheOrderWithCouponAndEmptiesBasket() throws Exception {
         register();
         line("6", 750000, 100000, 2, 8);
@@ -267,6 +301,28 @@ public class CheckoutTest extends ShopTestBase {
     }
 
     @Test
+    public void unsupportedGatewayOrRefusedOrderLeavesSaveAndBackUsable() {
+        register();
+        line("6", 750000, 100000, 1, 8);
+        Activity a = openConfirm(750000, 30000, 1000000, "تهران");
+        View save = a.findViewById(R.id.savekon);
+        ((ActivityAddressConfirm) a).mpay.add(new Gson().fromJson(
+                "{\"id\":4,\"payname\":\"بانک ملت\",\"comments\":\"\",\"paytype\":\"bankmellat.ir\",\"active\":1,\"isonline\":1,\"selected\":true}", Payment.class));
+        save.performClick();
+        sees(a, "در حال حاظر پرداخت از درگاه مورد نظر وجود ندارد");
+        assertTrue(save.isEnabled());
+
+        row(a, R.id.myrecycler, 0).performClick(); // pay on delivery, to a server that answers 404
+        userInfo.setBaseUrl(userInfo.getBaseUrl() + "down/");
+        save.performClick();
+        pass(500);
+        sees(a, "سفارش ثبت نشد...!\n404");
+        assertTrue(save.isEnabled());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void idPayOpensTheBillingPageWhichStaysUnpaid() throws Exception {
         register();
         line("6", 750000, 100000, 1, 8);
@@ -280,5 +336,23 @@ public class CheckoutTest extends ShopTestBase {
         assertEquals("7800000", page.getQueryParameter("amount")); // 780,000 Toman in Rial
         assertTrue(post(page.toString().substring(userInfo.getBaseUrl().length()), "").contains("<title>400</title>"));
         assertTrue(post("str_get_my_orders.php", "c_1d=1").contains("\"orders\":[]"));
+
+        // The payment return with a success status sends the saved order, once however often the screen resumes.
+        ActivityController<ActivityAddressConfirm> c = Robolectric.buildActivity(ActivityAddressConfirm.class,
+                new Intent(app, ActivityAddressConfirm.class).putExtra("status", "100")).setup();
+        waitUntil(() -> shadowOf(c.get()).getResultCode() == Activity.RESULT_OK);
+        c.pause().resume();
+        settle();
+        String orders = post("str_get_my_orders.php", "c_1d=1");
+        assertTrue(orders, orders.contains("\"id\":\"1001\"") && !orders.contains("1002"));
+
+        // The same page opened by HandlePayActivity keeps a name or phone with query delimiters whole.
+        open(new Intent(app, HandlePayActivity.class).putExtra("pay", true).putExtra("type", "idpay.ir")
+                .putExtra("name", "Ali & Sara #2").putExtra("price", 5000.0).putExtra("phome", "0912=1"));
+        pass(1000);
+        page = nextStarted().getData();
+        assertEquals("Ali & Sara #2", page.getQueryParameter("name"));
+        assertEquals("0912=1", page.getQueryParameter("phone"));
+        assertEquals("5000", page.getQueryParameter("amount"));
     }
 }

@@ -86,6 +86,7 @@ public class SupportTest extends ShopTestBase {
         assertEquals("سوال یا مشکل خود را کامل مطرح کنید", ShadowToast.getTextOfLatestToast());
         n.txtMessage.setText("سفارش من هنوز نرسیده است");
         n.btnOk.performClick();
+        assertFalse(n.btnOk.isEnabled()); // until the answer comes
         waitUntil(n::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
 
@@ -119,6 +120,11 @@ public class SupportTest extends ShopTestBase {
         t.btnOpens.performClick();
         assertEquals(0, t.myrec.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, t.txt.getVisibility());
+
+        t.GetTickets();
+        t.btnCloses.performClick(); // while the first load runs: a second one
+        settle();
+        assertEquals(1, t.myrec.getAdapter().getItemCount());
     }
 
     @Test

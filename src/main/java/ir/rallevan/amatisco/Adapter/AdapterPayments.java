@@ -105,6 +105,9 @@ public class AdapterPayments extends RecyclerView.Adapter<AdapterPayments.MyView
             case "zarinpal.com":
                 holder.img.setImageResource(R.mipmap.zplogo);
                 title="زرین پال";
+                break;
+            default:
+                holder.img.setImageDrawable(null);
 
         }
 

@@ -154,5 +154,5 @@ public class userInfo {
         BASE_URL = baseUrl;
     }
 
-    private static String BASE_URL ="http://shop.example/app/";
+    private static String BASE_URL ="https://shop.example/app/";
 }
