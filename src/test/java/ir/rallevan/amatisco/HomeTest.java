@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
@@ -21,10 +24,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
+import ir.rallevan.amatisco.Adapter.AdapterSlider;
 import ir.rallevan.amatisco.Adapter.ProductListAdapter;
 import ir.rallevan.amatisco.Adapter.VitrinAdapter;
+import ir.rallevan.amatisco.Model.Slider;
 import ir.rallevan.amatisco.myClasses.MyDatabaseHelperNotif;
+import ir.rallevan.amatisco.myClasses.PersianNumber;
 import ir.rallevan.amatisco.webService.userInfo;
 import shopserver.ShopServer;
 
@@ -197,6 +204,40 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
+    public void sliderCountdownsRunPerRowStopAtZeroAndRowsReset() {
+        System.setProperty("robolectric.useRealCountDownTimer", "true");
+        try {
+            String timed = "{\"type\": \"_cat_\", \"meta\": [{\"tag\": \"img\", \"value\": \"slider/s2.png\"}, {\"tag\": \"timer\", \"value\": \"";
+            AdapterSlider a = new AdapterSlider(Arrays.asList(new Gson().fromJson("[" + timed + "90\"}]}, " + timed + "1\"}]}, "
+                    + "{\"type\": \"_site_\", \"meta\": [{\"tag\": \"img\", \"value\": \"\"}]}]", Slider[].class)), RuntimeEnvironment.getApplication(), false);
+            FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+            AdapterSlider.MyViewHolder h1 = a.onCreateViewHolder(parent, 0), h2 = a.onCreateViewHolder(parent, 0);
+            a.onBindViewHolder(h1, 0);
+            a.onBindViewHolder(h2, 1);
+            a.onBindViewHolder(h2, 1); // bound again while scrolling
+            pass(1500);
+            assertEquals(PersianNumber.ChangeToPersian("1:30:58"), timer(h1));
+            assertEquals(PersianNumber.ChangeToPersian("0:1:58"), timer(h2));
+            pass(130000);
+            assertEquals(PersianNumber.ChangeToPersian("0:0:0"), timer(h2));
+
+            // A recycled row stops; rebound, it shows only what its new item has.
+            a.onViewRecycled(h1);
+            String left = timer(h1);
+            pass(3000);
+            assertEquals(left, timer(h1));
+            a.onBindViewHolder(h1, 2);
+            assertEquals(View.GONE, h1.itemView.getVisibility());
+            assertEquals(View.GONE, h1.itemView.findViewById(R.id.txttimer).getVisibility());
+            a.onBindViewHolder(h1, 1);
+            assertEquals(View.VISIBLE, h1.itemView.getVisibility());
+            assertEquals(View.VISIBLE, h1.itemView.findViewById(R.id.txttimer).getVisibility());
+        } finally {
+            System.clearProperty("robolectric.useRealCountDownTimer");
+        }
+    }
+
+    @Test
     public void preBuyMessageOpensItsScreen() throws Exception {
         main();
         assertNull(started("ActivityMessageBeforeBuy"));
@@ -237,6 +278,10 @@ public class HomeTest extends ShopTestBase {
             if (name.equals(i.getComponent() != null ? i.getComponent().getClassName().replaceAll(".*\\.", "") : i.getAction()))
                 found = i;
         return found;
+    }
+
+    private static String timer(RecyclerView.ViewHolder h) {
+        return ((TextView) h.itemView.findViewById(R.id.txttimer)).getText().toString();
     }
 
     private static RecyclerView rv(Activity a, int id) {

@@ -44,18 +44,19 @@ public class AdapterSlider extends RecyclerView.Adapter<AdapterSlider.MyViewHold
     public Context context;
     private List<Slider> mySlider;
     private boolean isInVitrin;
-    /**
-     * Countdown state: second counts down within the current minute, and time counts whole
-     * minutes. time is set from the "timer" meta.
-     */
-    int second = 60;
-    int time = 0;
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView img;
         TextView txttimer;
         CardView card;
+        /**
+         * This row's countdown: second counts down within the current minute, and time counts
+         * whole minutes. time is set from the "timer" meta.
+         */
+        int second = 60;
+        int time = 0;
+        CountDownTimer timer;
 
         public MyViewHolder(View view) {
             super(view);
@@ -110,20 +111,24 @@ public class AdapterSlider extends RecyclerView.Adapter<AdapterSlider.MyViewHold
 
 
         // Ticks every 1000 ms for 600000 ms (ten minutes). onFinish restarts it so it keeps
-        // looping, and any exception from the restart is ignored.
-        CountDownTimer timer = new CountDownTimer(600000, 1000) {
+        // looping until the countdown reaches zero, and any exception from the restart is ignored.
+        // The countdown of the row's earlier item is cancelled first.
+        if (holder.timer != null) holder.timer.cancel();
+        holder.second = 60;
+        holder.timer = new CountDownTimer(600000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // When second drops below zero it wraps to 59 and one minute comes off time.
-                second--;
-                if (second < 0) {
-                    second = 59;
-                    time--;
+                holder.second--;
+                if (holder.second < 0) {
+                    holder.second = 59;
+                    holder.time--;
                 }
                 // Shown as hours:minutes:seconds without zero padding. For example, time 125 with
                 // second 7 gives "2:5:7", then the digits are converted to Persian.
-                String timerTxt = time / 60 + ":" + time % 60 + ":" + second;
+                String timerTxt = holder.time / 60 + ":" + holder.time % 60 + ":" + holder.second;
                 holder.txttimer.setText(PersianNumber.ChangeToPersian(timerTxt));
+                if (holder.time == 0 && holder.second == 0) cancel();
             }
 
             public void onFinish() {
@@ -142,22 +147,23 @@ public class AdapterSlider extends RecyclerView.Adapter<AdapterSlider.MyViewHold
         // If a tag repeats, the last value wins. A non-numeric "timer" value makes parseInt throw
         // NumberFormatException. The countdown is shown and started only when the timer is above
         // zero.
+        holder.txttimer.setVisibility(View.GONE);
         for (int i = 0; i < detail.getMeta().size(); i++) {
             if (detail.getMeta().get(i).getTag().equals("img")) img = detail.getMeta().get(i).getValue();
             if (detail.getMeta().get(i).getTag().equals("id")) {
                 id = detail.getMeta().get(i).getValue();
             }
             if (detail.getMeta().get(i).getTag().equals("timer")) {
-                time = Integer.parseInt(detail.getMeta().get(i).getValue());
-                if (time > 0){
+                holder.time = Integer.parseInt(detail.getMeta().get(i).getValue());
+                if (holder.time > 0){
                     holder.txttimer.setVisibility(View.VISIBLE);
-                    timer.start();
+                    holder.timer.start();
                 }
             }
         }
 
         // An image path shorter than 3 characters hides the whole row.
-        if (img.length()<3)  holder.itemView.setVisibility(View.GONE);
+        holder.itemView.setVisibility(img.length()<3 ? View.GONE : View.VISIBLE);
 
         // The image URL is the base URL plus the meta path. A failed load shows default_products,
         // and exceptions from Glide are ignored.
@@ -301,6 +307,14 @@ public class AdapterSlider extends RecyclerView.Adapter<AdapterSlider.MyViewHold
         });
 
 
+    }
+
+    /**
+     * A recycled row's countdown stops; its next bind starts its own.
+     */
+    @Override
+    public void onViewRecycled(AdapterSlider.MyViewHolder holder) {
+        if (holder.timer != null) holder.timer.cancel();
     }
 
     @Override
