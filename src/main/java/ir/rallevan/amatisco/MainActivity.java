@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 recyclerCats.setVisibility(View.VISIBLE);
                         }
                     } else
-                        Toast.makeText(getApplicationContext(), response.body().getSuccess() + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.code() + "", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -1598,7 +1598,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 lastorder.setText("آخرین سفارش: امروز");
                             }
                             curImg = mycus.getImg();
-                            if (mycus.getImg().equals(null) || mycus.getImg().equals("") )
+                            if (mycus.getImg() == null || mycus.getImg().equals("") )
                                 {}else
                             Glide.with(getApplicationContext())
                                     .load(userInfo.getBaseUrl() + mycus.getImg())

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,6 +31,7 @@ import ir.rallevan.amatisco.Adapter.AdapterSlider;
 import ir.rallevan.amatisco.Adapter.ProductListAdapter;
 import ir.rallevan.amatisco.Adapter.VitrinAdapter;
 import ir.rallevan.amatisco.Model.Slider;
+import ir.rallevan.amatisco.myClasses.MyDatabaseHelper;
 import ir.rallevan.amatisco.myClasses.MyDatabaseHelperNotif;
 import ir.rallevan.amatisco.myClasses.PersianNumber;
 import ir.rallevan.amatisco.webService.userInfo;
@@ -235,6 +237,19 @@ public class HomeTest extends ShopTestBase {
         } finally {
             System.clearProperty("robolectric.useRealCountDownTimer");
         }
+    }
+
+    @Test
+    public void homeBearsACustomerWithoutImageAndAnErrorStatus() throws Exception {
+        reseed("\"img\": \"cust/1.png\"", "\"img\": null");
+        new MyDatabaseHelper(RuntimeEnvironment.getApplication()).InsertRegisterData("1", "09120000001", 0);
+        MainActivity m = (MainActivity) main();
+        assertEquals("مشتری نمونه", m.name.getText().toString());
+
+        userInfo.setBaseUrl(userInfo.getBaseUrl() + "down/");
+        LocalBroadcastManager.getInstance(m).sendBroadcast(new Intent("complete"));
+        settle();
+        assertEquals("404", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
