@@ -159,6 +159,17 @@ public class ActivityProLists extends AppCompatActivity implements View.OnClickL
         }
     };
 
+    /**
+     * Unregisters the receivers that onCreate registered, so a closed screen no longer receives
+     * broadcasts.
+     */
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mCompletOrder);
+        super.onDestroy();
+    }
+
     public void serchClick(View view) {
         finish();
     }
@@ -293,6 +304,7 @@ public class ActivityProLists extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onResponse(Call<Products> call, Response<Products> response) {
                     View parentLayout = findViewById(android.R.id.content);
+                    pullToRefresh.setRefreshing(false);
                     if (response.isSuccessful()) {
                         if (response.body().getSuccess().equals("200")) {
                             pByList = response.body().getProducts();
@@ -310,12 +322,14 @@ public class ActivityProLists extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<Products> call, Throwable t) {
                     View parentLayout = findViewById(android.R.id.content);
+                    pullToRefresh.setRefreshing(false);
                     ShowMessage.MessageShow(getApplicationContext(), parentLayout, t.getMessage(), 0);
 
                 }
             });
         } catch (Exception ew) {
             View parentLayout = findViewById(android.R.id.content);
+            pullToRefresh.setRefreshing(false);
             ShowMessage.MessageShow(getApplicationContext(), parentLayout, ew.getMessage(), 0);
 
         }
@@ -337,6 +351,7 @@ public class ActivityProLists extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onResponse(Call<Products> call, Response<Products> response) {
                     View parentLayout = findViewById(android.R.id.content);
+                    pullToRefresh.setRefreshing(false);
                     if (response.isSuccessful()) {
                         if (response.body().getSuccess().equals("200")) {
                             pByList = response.body().getProducts();
@@ -356,12 +371,14 @@ public class ActivityProLists extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<Products> call, Throwable t) {
                     View parentLayout = findViewById(android.R.id.content);
+                    pullToRefresh.setRefreshing(false);
                     ShowMessage.MessageShow(getApplicationContext(), parentLayout, t.getMessage(), 0);
 
                 }
             });
         } catch (Exception ew) {
             View parentLayout = findViewById(android.R.id.content);
+            pullToRefresh.setRefreshing(false);
             ShowMessage.MessageShow(getApplicationContext(), parentLayout, ew.getMessage(), 0);
 
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BarcodeFormat;
@@ -26,6 +27,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -37,6 +39,7 @@ import com.budiyev.android.codescanner.CodeScanner;
 import ir.rallevan.amatisco.Adapter.CategoriesAdapter;
 import ir.rallevan.amatisco.Model.HoriCate;
 import ir.rallevan.amatisco.myClasses.MySearchDatabaseHelper;
+import ir.rallevan.amatisco.webService.userInfo;
 
 public class CatalogueTest extends ShopTestBase {
     static final String TSHIRT = "تی\u200cشرت";
@@ -142,6 +145,38 @@ public class CatalogueTest extends ShopTestBase {
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         assertEquals("چای\u200cساز برقی", name(rv, 0));
         assertEquals("8", tap(rv, 0, ActivityProSingle.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void productListsEndTheirRefreshAndAClosedListHearsNoBroadcast() throws Exception {
+        Intent base = new Intent(RuntimeEnvironment.getApplication(), ActivityProLists.class).putExtra("title", "x");
+        ActivityProLists sells = (ActivityProLists) open(new Intent(base).putExtra("code", "101"));
+        ActivityProLists views = (ActivityProLists) open(new Intent(base).putExtra("code", "102"));
+        list(sells, R.id.myRecycler, 1);
+        list(views, R.id.myRecycler, 1);
+        assertFalse(refreshed(sells));
+        assertFalse(refreshed(views));
+        userInfo.setBaseUrl(userInfo.getBaseUrl() + "down/");
+        assertFalse(refreshed(views));
+
+        // The screen turned: only the new one closes on "complete".
+        ActivityController<ActivityProLists> c = Robolectric.buildActivity(ActivityProLists.class, new Intent(base).putExtra("code", "101")).setup();
+        Activity old = c.get();
+        c.recreate();
+        LocalBroadcastManager.getInstance(old).sendBroadcast(new Intent("complete"));
+        waitUntil(c.get()::isFinishing);
+        assertTrue(c.get().isFinishing());
+        assertFalse(old.isFinishing());
+    }
+
+    /** Pulls the list down as a finger would and tells whether it still shows the refresh spinner once answered. */
+    private boolean refreshed(ActivityProLists a) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        a.pullToRefresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.pullToRefresh)).onRefresh();
+        waitUntil(() -> !a.pullToRefresh.isRefreshing());
+        return a.pullToRefresh.isRefreshing();
     }
 
     @Test
