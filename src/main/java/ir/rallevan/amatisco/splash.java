@@ -24,6 +24,7 @@ public class splash extends AppCompatActivity {
     View parentLayout;
     String id ="0";
     boolean go = false ;
+    boolean failed = false ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,7 +109,8 @@ public class splash extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         Customer myCus = response.body();
                         // "200" stores the returned omkhor value and passes the gate. "404" sends
-                        // the user to phone registration. Any other code leaves the splash open.
+                        // the user to phone registration. Any other code leaves the splash open
+                        // until Back.
                         if (myCus.getSuccess().equals("200")) {
                             MyDatabaseHelper mdb = new MyDatabaseHelper(getApplicationContext());
                             mdb.UpdateRegisterData(id,mobile,myCus.getOmkhor());
@@ -128,25 +130,31 @@ public class splash extends AppCompatActivity {
                             startActivity(intent);
                             finish();
 
-                        }
+                        } else failed = true ;
                     } else {
-                        // go is left unchanged, so the splash stays on screen.
+                        // go is left unchanged, so the splash stays on screen until Back.
+                        failed = true ;
                         ShowMessage.MessageShow(getApplicationContext(), parentLayout, "خطایی رخ داده... " + response.code(), 0);
                     }
                 }
                 @Override
                 public void onFailure(Call<Customer> call, Throwable t) {
+                    failed = true ;
                     ShowMessage.MessageShow(getApplicationContext(), parentLayout, "ارتباط خود را با اینترنت بررسی کنید.", 0);
                 }
             });
         }catch (Exception e){
+            failed = true ;
             ShowMessage.MessageShow(getApplicationContext(), parentLayout, "  خطا  "+e.getMessage(), 0);
         }
 
     }
     /**
-     * Back is ignored so the splash cannot be left before routing finishes.
+     * Back is ignored so the splash cannot be left before routing finishes. A failed customer
+     * check routes nowhere, so from then on Back leaves.
      */
     @Override
-    public void onBackPressed() {}
+    public void onBackPressed() {
+        if (failed) super.onBackPressed();
+    }
 }

@@ -65,6 +65,29 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
+    public void splashLetsBackLeaveOnceTheCustomerCheckFailed() {
+        new MyDatabaseHelper(RuntimeEnvironment.getApplication()).InsertRegisterData("1", "09120000001", 0);
+        MainInfo.setQofl(true);
+        try {
+            userInfo.setBaseUrl(userInfo.getBaseUrl() + "down/"); // an error status
+            Activity s = open(new Intent(RuntimeEnvironment.getApplication(), splash.class));
+            settle();
+            pass(3600);
+            assertNull(nextStarted());
+            s.onBackPressed();
+            assertTrue(s.isFinishing());
+
+            server.stop(); // no answer at all
+            s = open(new Intent(RuntimeEnvironment.getApplication(), splash.class));
+            settle();
+            s.onBackPressed();
+            assertTrue(s.isFinishing());
+        } finally {
+            MainInfo.setQofl(false);
+        }
+    }
+
+    @Test
     public void loginFillsStoreSettingsAndBannerAndHelpShowsOnce() throws Exception {
         MainInfo.setTell("");
         MainInfo.setMinBuy(0);
