@@ -38,6 +38,8 @@ public class ActivityPass extends AppCompatActivity {
                 intent.putExtra("prd", productId);
                 startActivity(intent);
                 finish();
+            } else {
+                finish();
             }
         } catch (Exception err) {
             finish();

@@ -76,7 +76,7 @@ public class AdapterSocial extends RecyclerView.Adapter<AdapterSocial.MyViewHold
                 try {
                     String url = detail.getSociallink() ;
 
-                    if (url.length()>3&&url!=null) {
+                    if (url!=null&&url.length()>3) {
                         if(!url.contains("http://")&&!url.contains("https://")) url="http://"+url;
                         Uri uri = Uri.parse(url);
                         Intent appIntent = new Intent(Intent.ACTION_VIEW,uri);
