@@ -22,9 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import ir.rallevan.amatisco.Adapter.AdapterSlider;
@@ -35,7 +32,6 @@ import ir.rallevan.amatisco.myClasses.MyDatabaseHelper;
 import ir.rallevan.amatisco.myClasses.MyDatabaseHelperNotif;
 import ir.rallevan.amatisco.myClasses.PersianNumber;
 import ir.rallevan.amatisco.webService.userInfo;
-import shopserver.ShopServer;
 
 /** The start-up gate and the home screen: store settings, showcase, chips, decorations, update card. */
 public class HomeTest extends ShopTestBase {
@@ -333,26 +329,5 @@ public class HomeTest extends ShopTestBase {
     private static void assertOrder(String shown, String... names) {
         for (int i = 1; i < names.length; i++)
             assertTrue(shown, shown.indexOf(names[i - 1]) >= 0 && shown.indexOf(names[i - 1]) < shown.indexOf(names[i]));
-    }
-
-    /** Restarts the server on a copy of the seed with each (from, to) pair replaced. */
-    private void reseed(String... pairs) throws Exception {
-        String seed = Files.readString(Paths.get("stubs/shop-server/seed.json"));
-        for (int i = 0; i < pairs.length; i += 2) {
-            assertTrue(pairs[i], seed.contains(pairs[i]));
-            seed = seed.replace(pairs[i], pairs[i + 1]);
-        }
-        Path p = Files.createTempFile("seed", ".json");
-        Files.writeString(p, seed);
-        server.stop();
-        String old = System.getProperty("shop.seed");
-        System.setProperty("shop.seed", p.toString());
-        try {
-            server = ShopServer.start(0);
-        } finally {
-            if (old == null) System.clearProperty("shop.seed"); else System.setProperty("shop.seed", old);
-            Files.delete(p);
-        }
-        userInfo.setBaseUrl("http://127.0.0.1:" + server.port() + "/app/");
     }
 }

@@ -1,5 +1,6 @@
 package ir.rallevan.amatisco;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -126,5 +130,26 @@ public abstract class ShopTestBase {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
+    }
+
+    /** Restarts the server on a copy of the seed with each (from, to) pair replaced. */
+    protected void reseed(String... pairs) throws Exception {
+        String seed = Files.readString(Paths.get("stubs/shop-server/seed.json"));
+        for (int i = 0; i < pairs.length; i += 2) {
+            assertTrue(pairs[i], seed.contains(pairs[i]));
+            seed = seed.replace(pairs[i], pairs[i + 1]);
+        }
+        Path p = Files.createTempFile("seed", ".json");
+        Files.writeString(p, seed);
+        server.stop();
+        String old = System.getProperty("shop.seed");
+        System.setProperty("shop.seed", p.toString());
+        try {
+            server = ShopServer.start(0);
+        } finally {
+            if (old == null) System.clearProperty("shop.seed"); else System.setProperty("shop.seed", old);
+            Files.delete(p);
+        }
+        userInfo.setBaseUrl("http://127.0.0.1:" + server.port() + "/app/");
     }
 }
