@@ -46,6 +46,7 @@ import ir.rallevan.amatisco.webService.APIInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -378,7 +379,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                                                 // Example: "a red cable box" with "cable" splits
                                                 // into "a red" and " box", giving "red cable" and
                                                 // then "red cable box".
-                                                String[] ks = pname.split(" " + sr);
+                                                String[] ks = pname.split(Pattern.quote(" " + sr));
                                                 if (ks.length > 0) {
                                                     String[] ks2 = ks[0].split(" ");
                                                     pname = ks2[ks2.length - 1] + " " + sr;
@@ -405,7 +406,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                                                     // and " box", giving "cable box". When the term ends
                                                     // the name, split drops the trailing empty part,
                                                     // ks[1] fails and only the term is kept.
-                                                    String[] ks = pname.split(sr);
+                                                    String[] ks = pname.split(Pattern.quote(sr));
                                                     if (ks.length > 0) {
                                                         try{
                                                             String[] ks3 = ks[1].split(" ");

@@ -202,6 +202,21 @@ public class CatalogueTest extends ShopTestBase {
     }
 
     @Test
+    public void searchTextWithBracketsFromAProductNameKeepsItsWords() throws Exception {
+        reseed("کتری استیل ۲ لیتری", "کتری استیل (سایز بزرگ)");
+        Activity s = open(new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class));
+        TextView box = s.findViewById(R.id.txtsh);
+        box.setText("کتری استیل (سایز"); // the name as far as typed
+        s.findViewById(R.id.btnsh).performClick();
+        assertEquals("کتری استیل (سایز بزرگ)", name(list(s, R.id.myRecycler, 1), 0));
+        assertEquals(Arrays.asList("کتری استیل (سایز", "کتری استیل (سایز بزرگ)"), words());
+        box.setText("استیل (سایز"); // from inside the name
+        s.findViewById(R.id.btnsh).performClick();
+        waitUntil(() -> words().size() == 3);
+        assertEquals(Arrays.asList("کتری استیل (سایز", "کتری استیل (سایز بزرگ)", "استیل (سایز"), words());
+    }
+
+    @Test
     public void stockSwitchAndBarcodeScanChangeWhatSearchAsks() throws Exception {
         Activity s = open(new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class));
         TextView box = s.findViewById(R.id.txtsh);
