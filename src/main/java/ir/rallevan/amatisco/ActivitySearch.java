@@ -35,6 +35,8 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import ir.rallevan.amatisco.Adapter.ProductListAdapter;
 import ir.rallevan.amatisco.Model.Catgoryone;
 import ir.rallevan.amatisco.Model.Catgorytwo;
+import ir.rallevan.amatisco.Model.KateOne;
+import ir.rallevan.amatisco.Model.KateTwo;
 import ir.rallevan.amatisco.Model.Product;
 import ir.rallevan.amatisco.Model.Products;
 import ir.rallevan.amatisco.myClasses.MyDatabaseHelper;
@@ -237,6 +239,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                 cat2 = Integer.parseInt(catefilter.get(position).getId());
             }
         });
+        GetCats();
 
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mMessageReceiver, new IntentFilter("basketnotif"));
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mCompletOrder, new IntentFilter("complete"));
@@ -447,6 +450,44 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                 }
             }
         }
+    }
+
+    /**
+     * Loads the main categories (cats1) and then all subcategories (cats2, an1d 0), and only then
+     * fills spinCat1, after its "no category" entry; a failed load leaves the spinner empty.
+     */
+    private void GetCats() {
+        final APIInterface apii = APIClient.GetClient().create(APIInterface.class);
+        apii.getKateOne("" + Math.random(), "0").enqueue(new retrofit2.Callback<KateOne>() {
+            @Override
+            public void onResponse(Call<KateOne> call, Response<KateOne> response) {
+                if (response.isSuccessful() && response.body().getSuccess().equals("200")) {
+                    cats1 = response.body().getCatgoryone();
+                    apii.getKateTwo("" + Math.random(), 0).enqueue(new retrofit2.Callback<KateTwo>() {
+                        @Override
+                        public void onResponse(Call<KateTwo> call, Response<KateTwo> response) {
+                            if (response.isSuccessful() && response.body().getSuccess().equals("200")) {
+                                cats2 = response.body().getCatgorytwo();
+                                String[] ss = new String[cats1.size() + 1];
+                                ss[0] = "همه دسته بندی ها";
+                                for (int j = 0; j < cats1.size(); j++) {
+                                    ss[j + 1] = cats1.get(j).getCatname();
+                                }
+                                spinCat1.setItems(ss);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<KateTwo> call, Throwable t) {
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(Call<KateOne> call, Throwable t) {
+            }
+        });
     }
 
     @Override

@@ -217,6 +217,20 @@ public class CatalogueTest extends ShopTestBase {
     }
 
     @Test
+    public void categorySpinnersNarrowTheSearch() {
+        ActivitySearch s = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        waitUntil(() -> s.spinCat1.getItems() != null && s.spinCat1.getItems().size() == 4);
+        s.spinCat1.getListView().performItemClick(null, 0, 0); // the first category offered
+        assertEquals(View.VISIBLE, s.findViewById(R.id.layCat2).getVisibility());
+        assertEquals(Arrays.asList("لبنیات", "نوشیدنی"), s.spinCat2.getItems());
+        s.txtSrch.setText("لیتری");
+        s.findViewById(R.id.btnsh).performClick();
+        RecyclerView rv = list(s, R.id.myRecycler, 1);
+        assertEquals(1, rv.getAdapter().getItemCount()); // not the juice (other subcategory), nor the kettle
+        assertEquals("شیر کم\u200cچرب ۱ لیتری", name(rv, 0));
+    }
+
+    @Test
     public void stockSwitchAndBarcodeScanChangeWhatSearchAsks() throws Exception {
         Activity s = open(new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class));
         TextView box = s.findViewById(R.id.txtsh);
