@@ -245,6 +245,17 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mCompletOrder, new IntentFilter("complete"));
     }
 
+    /**
+     * Unregisters the receivers that onCreate registered, so a destroyed screen no longer
+     * receives broadcasts.
+     */
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mCompletOrder);
+        super.onDestroy();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

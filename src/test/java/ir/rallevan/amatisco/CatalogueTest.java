@@ -217,8 +217,11 @@ public class CatalogueTest extends ShopTestBase {
     }
 
     @Test
-    public void categorySpinnersNarrowTheSearch() {
-        ActivitySearch s = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+    public void categorySpinnersNarrowTheSearchAndOnlyTheLiveScreenHearsBroadcasts() {
+        ActivityController<ActivitySearch> c = Robolectric.buildActivity(ActivitySearch.class).setup();
+        ActivitySearch old = c.get();
+        c.recreate(); // the screen turned: only the new one is left to hear broadcasts
+        ActivitySearch s = c.get();
         waitUntil(() -> s.spinCat1.getItems() != null && s.spinCat1.getItems().size() == 4);
         s.spinCat1.getListView().performItemClick(null, 0, 0); // the first category offered
         assertEquals(View.VISIBLE, s.findViewById(R.id.layCat2).getVisibility());
@@ -228,6 +231,11 @@ public class CatalogueTest extends ShopTestBase {
         RecyclerView rv = list(s, R.id.myRecycler, 1);
         assertEquals(1, rv.getAdapter().getItemCount()); // not the juice (other subcategory), nor the kettle
         assertEquals("شیر کم\u200cچرب ۱ لیتری", name(rv, 0));
+
+        LocalBroadcastManager.getInstance(s).sendBroadcast(new Intent("complete"));
+        waitUntil(s::isFinishing);
+        assertTrue(s.isFinishing());
+        assertFalse(old.isFinishing()); // the screen before it hears no more broadcasts
     }
 
     @Test
