@@ -311,11 +311,12 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                     mojudi = -1000;
                     SearchKon();
                     // The request built by SearchKon already holds mojudi and the text, so the
-                    // reset one second later does not change it.
+                    // reset one second later, back to what the stock switch shows, does not
+                    // change it.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mojudi = 0;
+                            mojudi = mojud.isChecked() ? 0 : -10000;
                             txtSrch.setText("");
                         }
                     }, 1000);
