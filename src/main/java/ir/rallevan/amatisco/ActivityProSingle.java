@@ -445,6 +445,20 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
         GETPMETAS();
 
     }
+
+    /**
+     * Unregisters the receivers that onCreate registered, so a closed product screen no longer
+     * receives broadcasts.
+     */
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mBasketReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mCompletOrder);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mProper);
+        super.onDestroy();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 
@@ -59,6 +61,19 @@ public class ProductTest extends ShopTestBase {
         assertEquals("9-4", add.getStringExtra("id"));
         assertEquals("2", add.getStringExtra("stack"));
         assertEquals("XL", add.getStringExtra("comment"));
+    }
+
+    @Test
+    public void relatedProductOpensInPlaceWithItsOwnPricesAndComments() {
+        ActivityController<ActivityProSingle> c = Robolectric.buildActivity(ActivityProSingle.class, fromList(3, 31, "10")).setup();
+        ActivityProSingle old = c.get();
+        c.recreate(); // the screen turned: only the new one opens the related product
+        ActivityProSingle a = c.get();
+        waitUntil(() -> a.coments != null && a.pByRels != null);
+        click(a.recByRels, 0); // the plain t-shirt, with one comment
+        waitUntil(() -> a.coments.size() == 1 && a.mProperty.size() == 4 && a.recyclerProperties.getAdapter().getItemCount() == 4);
+        assertEquals("10", old.id);
+        assertEquals("9", a.id);
     }
 
     @Test
