@@ -1020,7 +1020,9 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
 
                 id = intent.getStringExtra("id");
                 price = intent.getDoubleExtra("price", 0);
+                price2 = intent.getDoubleExtra("price2", 0);
                 endprice = intent.getDoubleExtra("endprice", 0);
+                defprice=price; defend=endprice;
                 img = intent.getStringExtra("img");
                 // This sender puts off and stack as float extras, while onCreate reads them as
                 // strings. Each entry point must keep its own extra types, or the getters return

@@ -70,10 +70,15 @@ public class ProductTest extends ShopTestBase {
         c.recreate(); // the screen turned: only the new one opens the related product
         ActivityProSingle a = c.get();
         waitUntil(() -> a.coments != null && a.pByRels != null);
+        assertTrue(a.txtname.getText().toString().contains("450,000")); // its top property price
         click(a.recByRels, 0); // the plain t-shirt, with one comment
         waitUntil(() -> a.coments.size() == 1 && a.mProperty.size() == 4 && a.recyclerProperties.getAdapter().getItemCount() == 4);
         assertEquals("10", old.id);
         assertEquals("9", a.id);
+        assertFalse(a.txtname.getText().toString().contains("450,000"));
+        click(a.recyclerProperties, 3); // XL: price 0 keeps this product's prices
+        assertEquals("350,000 تومان", a.mainPrice.getText().toString());
+        assertEquals("320,000 تومان", a.offeprice.getText().toString());
     }
 
     @Test
