@@ -123,6 +123,10 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
     View rootView;
     List<Comment> coments;
     /**
+     * One comment row's height: the comment list's layout height before the first load sets it.
+     */
+    int shh = 0;
+    /**
      * "#.#" keeps at most one decimal. For example, 1234.56 becomes "1234.6" and 1500.0 becomes
      * "1500".
      */
@@ -895,10 +899,10 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
 
                                 ViewGroup.LayoutParams params2 = cmntRecyclerView.getLayoutParams();
                                 try {
-                                    int shh = params2.height;
-                                    // The recycler's layout height is taken as one row's height
-                                    // and multiplied by the count. For example, 120 px × 4
-                                    // comments gives 480 px.
+                                    // The recycler's layout height, kept from the first load, is
+                                    // taken as one row's height and multiplied by the count. For
+                                    // example, 120 px × 4 comments gives 480 px.
+                                    if (shh == 0) shh = params2.height;
                                     params2.height = shh * coments.size();
                                     cmntRecyclerView.setLayoutParams(params2);
                                 } catch (Exception exception) {
