@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,8 +57,15 @@ public class ActivityScanBarcode extends AppCompatActivity {
                     @Override
                     public void run() {
                         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME);
-                        // A 150 ms beep at maximum volume on the ring stream.
+                        // A 150 ms beep at maximum volume on the ring stream, its generator
+                        // released once the beep has played.
                         toneG.startTone(94, 150);
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                toneG.release();
+                            }
+                        }, 200);
                         // Stops the camera before the result is handed back.
                         mCodeScanner.releaseResources();
                         serRes(result.getText());
