@@ -76,6 +76,7 @@ public class ProductTest extends ShopTestBase {
         assertEquals("10", old.id);
         assertEquals("9", a.id);
         assertFalse(a.txtname.getText().toString().contains("450,000"));
+        assertTrue(a.txtname.getText().toString().contains("350,000 تا 380,000")); // its own range
         assertEquals(Math.round(120 * a.getResources().getDisplayMetrics().density), a.cmntRecyclerView.getLayoutParams().height); // one row
         click(a.recyclerProperties, 3); // XL: price 0 keeps this product's prices
         assertEquals("350,000 تومان", a.mainPrice.getText().toString());

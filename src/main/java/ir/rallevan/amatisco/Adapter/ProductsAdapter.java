@@ -105,6 +105,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
                 intent.putExtra("id", detail.getId());
                 intent.putExtra("name", detail.getPName());
                 intent.putExtra("price", detail.getPrice());
+                intent.putExtra("price2", detail.getPrice2());
                 intent.putExtra("endprice", end);
                 intent.putExtra("img", detail.getImg());
                 intent.putExtra("off", detail.getOff());
