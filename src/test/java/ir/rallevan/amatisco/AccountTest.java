@@ -35,7 +35,7 @@ import ir.rallevan.amatisco.myClasses.MyDatabaseHelper;
 import ir.rallevan.amatisco.myClasses.MyDate;
 import ir.rallevan.amatisco.webService.userInfo;
 
-/** J16-J19: SMS registration and login, referrer, profile and logout, my orders. */
+/** SMS registration and login, referrer, profile and logout, my orders. */
 public class AccountTest extends ShopTestBase {
     private final ByteArrayOutputStream sms = new ByteArrayOutputStream();
     private PrintStream out;

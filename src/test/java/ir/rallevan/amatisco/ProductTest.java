@@ -24,7 +24,7 @@ import java.net.URLEncoder;
 import ir.rallevan.amatisco.myClasses.MyDatabaseHelperHelp;
 import ir.rallevan.amatisco.webService.userInfo;
 
-/** J9 view product, J10 rate & comment, J11 share, J12 basket line, J23 play video; MyBasket's rules. */
+/** View product, rate & comment, share, basket line, play video; MyBasket's rules. */
 public class ProductTest extends ShopTestBase {
 
     @Before
