@@ -83,7 +83,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_get_comments.php")
-    Call<Comments> getComments(@Field("nekot") String token, @Field("an1d") String phone);
+    Call<Comments> getComments(@Field("nekot") String token, @Field("an1d") String pid);
 
     @FormUrlEncoded
     @POST("str_get_CusNofits.php")
@@ -91,28 +91,28 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_get_tickets.php")
-    Call<Ticket> getTickets(@Field("nekot") String token, @Field("an1d") String phone);
+    Call<Ticket> getTickets(@Field("nekot") String token, @Field("an1d") String uid);
 
     @FormUrlEncoded
     @POST("str_get_stories_header.php")
-    Call<Message> GetStoryIcon(@Field("nekot") String token, @Field("an1d") String phone ,@Field("PID") String stri_id);
+    Call<Message> GetStoryIcon(@Field("nekot") String token, @Field("an1d") String phone ,@Field("PID") String androidId);
 
     @FormUrlEncoded
     @POST("str_get_stories.php")
-    Call<Stories> GetStory(@Field("nekot") String token, @Field("an1d") String phone ,@Field("PID") String stri_id);
+    Call<Stories> GetStory(@Field("nekot") String token, @Field("an1d") String phone ,@Field("PID") String androidId);
 
     @FormUrlEncoded
     @POST("str_story_seen.php")
-    Call<Message> SeenStory(@Field("nekot") String token, @Field("an1d") int stri_id ,@Field("PID") String phone);
+    Call<Message> SeenStory(@Field("nekot") String token, @Field("an1d") int stri_id ,@Field("PID") String androidId);
 
 
     @FormUrlEncoded
     @POST("str_get_ticket_messages.php")
-    Call<TickMessages> getTicketMessagess(@Field("nekot") String token, @Field("an1d") int phone);
+    Call<TickMessages> getTicketMessagess(@Field("nekot") String token, @Field("an1d") int ticketId);
 
     @FormUrlEncoded
     @POST("str_get_kategoryTwo.php")
-    Call<KateTwo> getKateTwo(@Field("nekot") String token, @Field("an1d") int phone);
+    Call<KateTwo> getKateTwo(@Field("nekot") String token, @Field("an1d") int kate);
 
     @FormUrlEncoded
     @POST("str_get_kategoryOne.php")
@@ -130,7 +130,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_get_vizitor_customer.php")
-    Call<Customer> getCustomer(@Field("nekot") String token, @Field("an1d") String kate, @Field("phoneade") String omkhor);
+    Call<Customer> getCustomer(@Field("nekot") String token, @Field("an1d") String id, @Field("phoneade") String mobile);
 
     @FormUrlEncoded
     @POST("str_loohgin.php")
@@ -150,15 +150,15 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_get_products_pr0p3rties.php")
-    Call<Properties> GetProperties(@Field("nekot") String an1d, @Field("an1d") int kate);
+    Call<Properties> GetProperties(@Field("nekot") String token, @Field("an1d") int pid);
 
     @FormUrlEncoded
     @POST("str_get_products_metatags.php")
-    Call<Metums> GetPMetas(@Field("nekot") String an1d, @Field("an1d") String kate, @Field("PID") int pid);
+    Call<Metums> GetPMetas(@Field("nekot") String token, @Field("an1d") String kate, @Field("PID") int pid);
 
     @FormUrlEncoded
     @POST("str_get_products_by_sells_by_limitt.php")
-    Call<Products> ProductsBySellsLimited(@Field("nekot") String token, @Field("an1d") int kate, @Field("omkhor") int omkhor);
+    Call<Products> ProductsBySellsLimited(@Field("nekot") String token, @Field("an1d") int sort, @Field("omkhor") int omkhor);
 
     @FormUrlEncoded
     @POST("str_get_products_by_cates_by_limitt.php")
@@ -174,23 +174,23 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_get_products_by_searchh.php")
-    Call<Products> ProductsByShearch(@Field("nekot") String token, @Field("sherchofmi") String kate, @Field("mojudi") int sort, @Field("kate") int kat, @Field("kote") int kot, @Field("omkhor") int omkhor);
+    Call<Products> ProductsByShearch(@Field("nekot") String token, @Field("sherchofmi") String search, @Field("mojudi") int mojudi, @Field("kate") int kat, @Field("kote") int kot, @Field("omkhor") int omkhor);
 
     @FormUrlEncoded
     @POST("str_get_products_by_sells.php")
-    Call<Products> ProductsBySells(@Field("nekot") String token, @Field("an1d") String kate, @Field("mojudi") int sort, @Field("omkhor") int omkhor);
+    Call<Products> ProductsBySells(@Field("nekot") String token, @Field("an1d") String kate, @Field("mojudi") int mojudi, @Field("omkhor") int omkhor);
 
     @FormUrlEncoded
     @POST("str_get_products_by_views.php")
-    Call<Products> ProductsByViews(@Field("nekot") String token, @Field("an1d") String kate, @Field("mojudi") int sort, @Field("omkhor") int omkhor);
+    Call<Products> ProductsByViews(@Field("nekot") String token, @Field("an1d") String kate, @Field("mojudi") int mojudi, @Field("omkhor") int omkhor);
 
     @FormUrlEncoded
     @POST("str_get_products_by_offf.php")
-    Call<Products> ProductsByOff(@Field("nekot") String token, @Field("an1d") String kate, @Field("mojudi") int sort, @Field("omkhor") int omkhor);
+    Call<Products> ProductsByOff(@Field("nekot") String token, @Field("an1d") String kate, @Field("mojudi") int mojudi, @Field("omkhor") int omkhor);
 
     @FormUrlEncoded
     @POST("str_get_products_by_id.php")
-    Call<Products> ProductsByID(@Field("nekot") String token, @Field("an1d") int kate, @Field("omkhor") int omkhor);
+    Call<Products> ProductsByID(@Field("nekot") String token, @Field("an1d") int id, @Field("omkhor") int omkhor);
 
     @FormUrlEncoded
     @POST("str_get_products_by_benner.php")
@@ -202,7 +202,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_cnfrm_kodeaa.php")
-    Call<Message> SendCode(@Field("token") String token, @Field("fona") String kod, @Field("koda") String koda);
+    Call<Message> SendCode(@Field("token") String token, @Field("fona") String phone, @Field("koda") String koda);
 
     @FormUrlEncoded
     @POST("str_chek_4_up_date.php")
@@ -210,7 +210,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_get_my_orders.php")
-    Call<CustomerOrders> getMyOrders(@Field("nekot") String token, @Field("rnd") String phone, @Field("c_1d") String att);
+    Call<CustomerOrders> getMyOrders(@Field("nekot") String token, @Field("rnd") String rnd, @Field("c_1d") String cid);
 
     @FormUrlEncoded
     @POST("str_get_one_0rd3r.php")
@@ -222,7 +222,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_3nd_foneaa.php")
-    Call<Message> SendPhone(@Field("token") String token, @Field("fona") String kod, @Field("tell") String tel , @Field("nucus") String sms);
+    Call<Message> SendPhone(@Field("token") String token, @Field("fona") String phone, @Field("tell") String tel , @Field("nucus") String sms);
 
     @FormUrlEncoded
     @POST("str_3t_moaref.php")
@@ -230,11 +230,11 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_chk_moaref.php")
-    Call<Message1> checkMoaref(@Field("nekot") String token, @Field("moarefmobile") String _id);
+    Call<Message1> checkMoaref(@Field("nekot") String token, @Field("moarefmobile") String moarefMobile);
 
     @FormUrlEncoded
     @POST("str_koponing.php")
-    Call<Message> Koponing(@Field("nekot") String token, @Field("an1d") String code, @Field("price") double price, @Field("kpon") String kpon, @Field("andid") String andid);
+    Call<Message> Koponing(@Field("nekot") String token, @Field("an1d") String uid, @Field("price") double price, @Field("kpon") String kpon, @Field("andid") String andid);
 
     @FormUrlEncoded
     @POST("str_3elf_3ditt.php")
@@ -273,6 +273,6 @@ public interface APIInterface {
                                @Field("uid") String uid,
                                @Field("type") String type,
                                @Field("message") String message,
-                               @Field("sms") int ksm);
+                               @Field("sms") int sms);
 
 }
