@@ -36,7 +36,7 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imgalbm);
+            image = view.findViewById(R.id.imgalbm);
 
         }
 

@@ -33,7 +33,7 @@ public class AdapterAlbumZoom extends RecyclerView.Adapter<AdapterAlbumZoom.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            image = (ImageView)view.findViewById(R.id.myZoomageView);
+            image = view.findViewById(R.id.myZoomageView);
         }
 
     }

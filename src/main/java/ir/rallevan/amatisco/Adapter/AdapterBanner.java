@@ -34,7 +34,7 @@ public class AdapterBanner extends RecyclerView.Adapter<AdapterBanner.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imgBanner);
+            image = view.findViewById(R.id.imgBanner);
         }
     }
     @Override

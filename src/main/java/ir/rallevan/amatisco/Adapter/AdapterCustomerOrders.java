@@ -43,14 +43,14 @@ public class AdapterCustomerOrders extends RecyclerView.Adapter<AdapterCustomerO
         ImageView img;
         public MyViewHolder(View view) {
             super(view);
-            orderid = (TextView) view.findViewById(R.id.orderid);
-            date = (TextView) view.findViewById(R.id.date);
-            price = (TextView) view.findViewById(R.id.totalprice);
-            emer = (TextView) view.findViewById(R.id.emer);
-            sended = (TextView) view.findViewById(R.id.sended);
-            visitor = (TextView) view.findViewById(R.id.visitorname);
-            state = (TextView) view.findViewById(R.id.state);
-            img = (ImageView) view.findViewById(R.id.howbuy);
+            orderid = view.findViewById(R.id.orderid);
+            date = view.findViewById(R.id.date);
+            price = view.findViewById(R.id.totalprice);
+            emer = view.findViewById(R.id.emer);
+            sended = view.findViewById(R.id.sended);
+            visitor = view.findViewById(R.id.visitorname);
+            state = view.findViewById(R.id.state);
+            img = view.findViewById(R.id.howbuy);
 
         }
     }

@@ -298,8 +298,8 @@ public class AdapterSlider extends RecyclerView.Adapter<AdapterSlider.MyViewHold
                             in.putExtra("title1", kata);
                             in.putExtra("title2", katb);
                             context.startActivity(in);
-                        } catch (Exception a) {
-                            Toast.makeText(context, a.getMessage(), Toast.LENGTH_LONG).show();
+                        } catch (Exception ex) {
+                            Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         break;
                 }
@@ -323,21 +323,21 @@ public class AdapterSlider extends RecyclerView.Adapter<AdapterSlider.MyViewHold
     }
 
     /**
-     * Sends the id (a URL from the site and app cases) to the view-count endpoint. The first
+     * Sends the URL (from the site and app cases) to the view-count endpoint. The first
      * argument is a fresh random number on each call. The response, failures and exceptions are
      * all ignored.
      */
-    public void GetViews(String id) {
+    public void GetViews(String url) {
         try {
             APIInterface apiServices = APIClient.GetClient().create(APIInterface.class);
-            Call<Message> request = apiServices.GetViews("" + Math.random(), id);
+            Call<Message> request = apiServices.GetViews("" + Math.random(), url);
             request.enqueue(new Callback<Message>() {
                 @Override
                 public void onResponse(Call<Message> call, Response<Message> response) {
                 }
 
                 @Override
-                public void onFailure(Call<Message> call, Throwable str) {
+                public void onFailure(Call<Message> call, Throwable t) {
                 }
             });
         } catch (Exception ex) {
