@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private DrawerLayout dl;
     LinearLayout layCateOne, layMain, layProf,laySocial, laySort, laypp, laynotlogin;
     CardView crdUpdate, crdBanner;
-    SwipeRefreshLayout pullToRefresh, pullToRefreshCat, pullToRefresh12;
+    SwipeRefreshLayout pullToRefresh, pullToRefreshCat, pullToRefreshProf;
     List<HoriCate> pct;
     List<HoriCateTwo> pct2;
     View parentLayout;
@@ -274,60 +274,60 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // are looked up in it, not in the activity layout.
         View mountView = getLayoutInflater().inflate(R.layout.titlebar, null);
         toolbar.addView(mountView);
-        dl = (DrawerLayout) findViewById(R.id.drawer_layout);
-        nv = (NavigationView) findViewById(R.id.navigation);
-        nv1 = (NavigationView) findViewById(R.id.navigations);
+        dl = findViewById(R.id.drawer_layout);
+        nv = findViewById(R.id.navigation);
+        nv1 = findViewById(R.id.navigations);
         ActionBarDrawerToggle t = new ActionBarDrawerToggle(this, dl, toolbar, R.string.open, R.string.close);
         dl.addDrawerListener(t);
         t.syncState();
         t.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.colorTitleInvert));
         nv1.setNavigationItemSelectedListener(this);
-        txtTitle = (TextView) findViewById(R.id.txttitle);
+        txtTitle = findViewById(R.id.txttitle);
         // Holds the product to open, "0" for none, or "offers".
         id=getIntent().getStringExtra("prd");
-        layMain = (LinearLayout) findViewById(R.id.lay_main);
-        layProf = (LinearLayout) findViewById(R.id.lay_profile);
-        laypp = (LinearLayout) findViewById(R.id.lay_pp);
-        layCateOne = (LinearLayout) findViewById(R.id.lay_maincateone);
-        laySocial = (LinearLayout) findViewById(R.id.laysocial);
-        laySort = (LinearLayout) findViewById(R.id.laysort);
-        btnOffs = (Button) findViewById(R.id.btnOffs);
-        btnCall = (Button) findViewById(R.id.btnCall);
-        crdUpdate = (CardView) findViewById(R.id.up);
-        spinSort = (MaterialSpinner) findViewById(R.id.spinnerCat1);
-        laynotlogin = (LinearLayout) findViewById(R.id.lay_notlogin);
-        crdBanner = (CardView) findViewById(R.id.crdbanner);
-        lay_notif = (ConstraintLayout) findViewById(R.id.lay_notif);
-        txtupdate = (TextView) findViewById(R.id.txtup);
-        imgCloseUp = (ImageButton) findViewById(R.id.imgcloseup);
-        imgCloseNotif = (ImageButton) findViewById(R.id.imgclosenotif);
-        txtnotif = (TextView) findViewById(R.id.txtnotif);
-        txtnotif1 = (TextView) findViewById(R.id.txtnotif1);
-        txtcall = (TextView) findViewById(R.id.txtcall);
-        btnSrch = (ImageButton) mountView.findViewById(R.id.btnright);
+        layMain = findViewById(R.id.lay_main);
+        layProf = findViewById(R.id.lay_profile);
+        laypp = findViewById(R.id.lay_pp);
+        layCateOne = findViewById(R.id.lay_maincateone);
+        laySocial = findViewById(R.id.laysocial);
+        laySort = findViewById(R.id.laysort);
+        btnOffs = findViewById(R.id.btnOffs);
+        btnCall = findViewById(R.id.btnCall);
+        crdUpdate = findViewById(R.id.up);
+        spinSort = findViewById(R.id.spinnerCat1);
+        laynotlogin = findViewById(R.id.lay_notlogin);
+        crdBanner = findViewById(R.id.crdbanner);
+        lay_notif = findViewById(R.id.lay_notif);
+        txtupdate = findViewById(R.id.txtup);
+        imgCloseUp = findViewById(R.id.imgcloseup);
+        imgCloseNotif = findViewById(R.id.imgclosenotif);
+        txtnotif = findViewById(R.id.txtnotif);
+        txtnotif1 = findViewById(R.id.txtnotif1);
+        txtcall = findViewById(R.id.txtcall);
+        btnSrch = mountView.findViewById(R.id.btnright);
         btnSrch.setVisibility(View.GONE);
-        btnbasket = (ImageButton) mountView.findViewById(R.id.btnleft);
-        btnStory = (ImageButton) mountView.findViewById(R.id.btnstory);
-        recBySells = (RecyclerView) findViewById(R.id.recyclerBySells);
-        recSlider = (RecyclerView) findViewById(R.id.recyclerSlider);
-        recKateOne = (RecyclerView) findViewById(R.id.recyclerCategoryOne);
-        malbumrec = (RecyclerView) findViewById(R.id.recyclerAlbumnedh);
-        recNotif = (RecyclerView) findViewById(R.id.recyclerNotif);
-        recyclerCats = (RecyclerView) findViewById(R.id.recyclerCats);
-        khatCate = (ConstraintLayout) findViewById(R.id.khatCat);
-        recyclerCatsTwo = (RecyclerView) findViewById(R.id.recyclerCatsTwo);
-        recBanner = (RecyclerView) findViewById(R.id.recyclerBanner);
-        img = (ImageView) findViewById(R.id.imgprof);
-        imgBanner = (ImageView) findViewById(R.id.imgBanner);
-        btnLogout = (Button) findViewById(R.id.btnLogout);
-        btnMyorders = (Button) findViewById(R.id.btnMyorders);
-        pullToRefresh12 = (SwipeRefreshLayout) findViewById(R.id.pullToRefreshprof);
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
-        pullToRefreshCat = (SwipeRefreshLayout) findViewById(R.id.pullToRefreshcat);
+        btnbasket = mountView.findViewById(R.id.btnleft);
+        btnStory = mountView.findViewById(R.id.btnstory);
+        recBySells = findViewById(R.id.recyclerBySells);
+        recSlider = findViewById(R.id.recyclerSlider);
+        recKateOne = findViewById(R.id.recyclerCategoryOne);
+        malbumrec = findViewById(R.id.recyclerAlbumnedh);
+        recNotif = findViewById(R.id.recyclerNotif);
+        recyclerCats = findViewById(R.id.recyclerCats);
+        khatCate = findViewById(R.id.khatCat);
+        recyclerCatsTwo = findViewById(R.id.recyclerCatsTwo);
+        recBanner = findViewById(R.id.recyclerBanner);
+        img = findViewById(R.id.imgprof);
+        imgBanner = findViewById(R.id.imgBanner);
+        btnLogout = findViewById(R.id.btnLogout);
+        btnMyorders = findViewById(R.id.btnMyorders);
+        pullToRefreshProf = findViewById(R.id.pullToRefreshprof);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
+        pullToRefreshCat = findViewById(R.id.pullToRefreshcat);
         parentLayout = findViewById(android.R.id.content);
         navigationView = findViewById(R.id.mainnavigation);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        btnMyordersbyand = (Button) findViewById(R.id.btnMyOrdersByAndroidId);
+        btnLogin = findViewById(R.id.btnLogin);
+        btnMyordersbyand = findViewById(R.id.btnMyOrdersByAndroidId);
         recSocial = findViewById(R.id.recSocial);
         GetMess();
 
@@ -355,14 +355,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imgBanner.setOnClickListener(this);
         btnCall.setOnClickListener(this);
         btnStory.setOnClickListener(this);
-        acc = (TextView) findViewById(R.id.accont);
-        state = (TextView) findViewById(R.id.state);
-        name = (TextView) findViewById(R.id.txtname);
-        phone = (TextView) findViewById(R.id.phone);
-        mobile = (TextView) findViewById(R.id.mobile);
-        adress = (TextView) findViewById(R.id.address);
-        lastvisit = (TextView) findViewById(R.id.lastvisit);
-        lastorder = (TextView) findViewById(R.id.lastorder);
+        acc = findViewById(R.id.accont);
+        state = findViewById(R.id.state);
+        name = findViewById(R.id.txtname);
+        phone = findViewById(R.id.phone);
+        mobile = findViewById(R.id.mobile);
+        adress = findViewById(R.id.address);
+        lastvisit = findViewById(R.id.lastvisit);
+        lastorder = findViewById(R.id.lastorder);
         layProf.setVisibility(View.GONE);
         layMain.setVisibility(View.VISIBLE);
         navigationView.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener);
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         // Reloads the profile from the stored id and mobile.
-        pullToRefresh12.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        pullToRefreshProf.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 MyDatabaseHelper myDatabaseHelper = new MyDatabaseHelper(getApplicationContext());
@@ -1510,7 +1510,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onResponse(Call<Customer> call, Response<Customer> response) {
                     // The profile refresh indicator is cleared on every outcome, including failure
                     // and exception.
-                    pullToRefresh12.setRefreshing(false);
+                    pullToRefreshProf.setRefreshing(false);
                     if (response.isSuccessful()) {
                         mycus = response.body();
                         // "200" means the customer exists. The stored registration is rewritten
@@ -1559,13 +1559,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             {
                                 acc.setVisibility(View.GONE);
                                 state.setVisibility(View.GONE);
-                                LinearLayout laytt=(LinearLayout) findViewById(R.id.mykhat);
+                                LinearLayout laytt=findViewById(R.id.mykhat);
                                 laytt.setVisibility(View.GONE);
                             }
                             else {
                                 acc.setVisibility(View.VISIBLE);
                                 state.setVisibility(View.VISIBLE);
-                                LinearLayout laytt=(LinearLayout) findViewById(R.id.mykhat);
+                                LinearLayout laytt=findViewById(R.id.mykhat);
                                 laytt.setVisibility(View.VISIBLE);
                             }
                             // A positive balance shows the debtor status in the accent colour, and
@@ -1642,12 +1642,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<Customer> call, Throwable t) {
-                    pullToRefresh12.setRefreshing(false);
+                    pullToRefreshProf.setRefreshing(false);
                     ShowMessage.MessageShow(getApplicationContext(), parentLayout, "ارتباط خود را با اینترنت بررسی کنید.", 0);
                 }
             });
         } catch (Exception e) {
-            pullToRefresh12.setRefreshing(false);
+            pullToRefreshProf.setRefreshing(false);
             ShowMessage.MessageShow(getApplicationContext(), parentLayout, "  خطا  " + e.getMessage(), 0);
         }
     }

@@ -34,7 +34,7 @@ public class ServiceNotification extends Service {
     @Override
     public int onStartCommand(Intent intent , int flags , int startId){
 
-        // Makes sure a register row exists, seeded with "0", before ChangePicture reads
+        // Makes sure a register row exists, seeded with "0", before CheckNotif reads
         // ndb.GetId().
         final MyDatabaseHelperNotif ndb = new MyDatabaseHelperNotif(getApplicationContext());
         if(!ndb.HaveRegister()) {
@@ -47,7 +47,7 @@ public class ServiceNotification extends Service {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ChangePicture();
+                CheckNotif();
             }
         }, 900000);
         // START_STICKY lets the system recreate the service after it is killed. That calls
@@ -55,7 +55,7 @@ public class ServiceNotification extends Service {
         return START_STICKY;
     }
 
-    private void ChangePicture(){
+    private void CheckNotif(){
         try {
             final MyDatabaseHelperNotif ndb = new MyDatabaseHelperNotif(getApplicationContext());
             APIInterface apiInterface1 = APIClient.GetClient().create(APIInterface.class);
