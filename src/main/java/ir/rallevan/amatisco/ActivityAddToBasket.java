@@ -58,29 +58,29 @@ public class ActivityAddToBasket extends AppCompatActivity implements View.OnCli
         parentLayout = findViewById(android.R.id.content);
 
         // Linear layout
-        mainLay = (LinearLayout) findViewById(R.id.mainLay);
+        mainLay = findViewById(R.id.mainLay);
 
         // Button ids
-        btnclose = (Button) findViewById(R.id.btnno);
-        btnOk = (Button) findViewById(R.id.btnyes);
-        btnadd = (Button) findViewById(R.id.btnaddtoorder);
-        btnRem = (Button) findViewById(R.id.btnremtoorder);
+        btnclose = findViewById(R.id.btnno);
+        btnOk = findViewById(R.id.btnyes);
+        btnadd = findViewById(R.id.btnaddtoorder);
+        btnRem = findViewById(R.id.btnremtoorder);
 
         // text ids
-        txtNumber = (EditText) findViewById(R.id.txtnumber);
-        txtTot = (TextView) findViewById(R.id.txttot);
+        txtNumber = findViewById(R.id.txtnumber);
+        txtTot = findViewById(R.id.txttot);
 
         //Linear Ids
-        khat=(LinearLayout)findViewById(R.id.khat);
+        khat=findViewById(R.id.khat);
 
         //txtviews ids
-        lblvahed=(TextView)findViewById(R.id.txtunit);
-        lblunit=(TextView)findViewById(R.id.unit);
-        lblstack = (TextView) findViewById(R.id.lblstack);
-        lblName = (TextView) findViewById(R.id.lblname);
-        lblPrice = (TextView) findViewById(R.id.MainPrice);
-        lblPriceHidden = (TextView) findViewById(R.id.pricehiden);
-        lbloffprice = (TextView) findViewById(R.id.offPrice);
+        lblvahed=findViewById(R.id.txtunit);
+        lblunit=findViewById(R.id.unit);
+        lblstack = findViewById(R.id.lblstack);
+        lblName = findViewById(R.id.lblname);
+        lblPrice = findViewById(R.id.MainPrice);
+        lblPriceHidden = findViewById(R.id.pricehiden);
+        lbloffprice = findViewById(R.id.offPrice);
 
         // Intent extras
         endPrice = PersianNumber.ChangeToEnglish(getIntent().getStringExtra("endprice"));

@@ -30,23 +30,23 @@ public class ActivityBrowser extends AppCompatActivity {
         super.onCreate (savedInstanceState);
         setContentView (R.layout.activity_browser);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         setSupportActionBar(toolbar);
         View titleView = getLayoutInflater().inflate(R.layout.titlebar, null);
         toolbar.addView(titleView);
 
-        btnback=(ImageButton)findViewById (R.id.btnright);
+        btnback=findViewById (R.id.btnright);
         btnback.setImageResource (R.drawable.ic_back_white_24dp);
         btnback.setEnabled (true);
 
-        btnbacket=(ImageButton)findViewById (R.id.btnleft);
+        btnbacket=findViewById (R.id.btnleft);
         btnbacket.setVisibility (View.GONE);
 
         // The caller's "url" extra replaces the default home page.
         url = getIntent ().getStringExtra ("url");
-        prg = (ProgressBar) findViewById (R.id.progress);
-        pay = (WebView) findViewById (R.id.webview);
+        prg = findViewById (R.id.progress);
+        pay = findViewById (R.id.webview);
         pay.setKeepScreenOn (true);
         pay.getSettings ().setJavaScriptEnabled (true);
         pay.getSettings ().setLoadWithOverviewMode (true);

@@ -34,7 +34,7 @@ public class ActivityPlayVideo extends AppCompatActivity {
         getSupportActionBar().hide();
         VideoUrl=getIntent().getStringExtra("video");
         view=getIntent().getIntExtra("views",0);
-        videoView=(VideoView)findViewById(R.id.videoView);
+        videoView=findViewById(R.id.videoView);
         progressBar=findViewById(R.id.progressBar);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -66,16 +66,16 @@ public class ActivityPlayVideo extends AppCompatActivity {
     }
 
     public void GetViews(final boolean first) {
-        final TextView tvew=(TextView)findViewById(R.id.views);
-        String cid="";
+        final TextView tvew=findViewById(R.id.views);
+        String token="";
         try {
             if (first) {
-                cid=Math.random()+"";
+                token=Math.random()+"";
             }else{
-                cid="TRUE";
+                token="TRUE";
             }
             APIInterface apiInterface = APIClient.GetClient().create(APIInterface.class);
-            Call<Message> call = apiInterface.GetViews(cid,VideoUrl);
+            Call<Message> call = apiInterface.GetViews(token,VideoUrl);
             call.enqueue(new Callback<Message>() {
                 @Override
                 public void onResponse(Call<Message> call, Response<Message> response) {

@@ -909,7 +909,7 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
                                 }
                                 int h = laystartcounter.getHeight();
                                 int w=0;
-                                float star=0;
+                                float avgStar=0;
                             int so=0;
                                 for (int i = 0; i < coments.size(); i++) {
                                     so+=coments.get(i).getStar();
@@ -918,10 +918,10 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
                                 // With no stars at all, the width stays 0 and the average stays 0.
                                 if(so>0){
 
-                                    star=(float )so/coments.size();
+                                    avgStar=(float )so/coments.size();
                                     // A full 5 stars gives 100 dp. For example, an average of 4.2
                                     // gives 100 * 4.2 / 5 = 84 dp.
-                                    w =  (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (100*star)/5 , getResources().getDisplayMetrics());
+                                    w =  (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (100*avgStar)/5 , getResources().getDisplayMetrics());
                                 }
                                 params.height = h;
                                 params.width =w;
@@ -930,7 +930,7 @@ public class ActivityProSingle extends AppCompatActivity implements View.OnClick
                                 laystartcounter.setLayoutParams(params);
 
                             // The average uses the "#.#" format, so it has at most one decimal.
-                            lblfrom.setText(formatter1.format(star)+" از "+coments.size()+" نظر ");
+                            lblfrom.setText(formatter1.format(avgStar)+" از "+coments.size()+" نظر ");
                             Animation slideLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slace_x);
                             slideLeft.setDuration(3000);
                             laystartcounter.setAnimation(slideLeft);

@@ -27,7 +27,7 @@ public class ActivityScanBarcode extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_barcode);
         getSupportActionBar().setTitle("اسکن بارکد");
-        scannerView = (CodeScannerView) findViewById(R.id.scanner_view);
+        scannerView = findViewById(R.id.scanner_view);
         mCodeScanner = new CodeScanner(this, scannerView);
         initialiseDetectorsAndSources();
     }
@@ -59,7 +59,7 @@ public class ActivityScanBarcode extends AppCompatActivity {
                         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME);
                         // A 150 ms beep at maximum volume on the ring stream, its generator
                         // released once the beep has played.
-                        toneG.startTone(94, 150);
+                        toneG.startTone(ToneGenerator.TONE_CDMA_SOFT_ERROR_LITE, 150);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
