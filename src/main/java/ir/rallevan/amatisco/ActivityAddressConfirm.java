@@ -125,7 +125,7 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
             public void onCallbackResultVerificationPayment(boolean isPaymentSuccess, String refID, PaymentRequest paymentRequest) {
                 parentLayout = findViewById(android.R.id.content);
                 if (isPaymentSuccess) {
-                    Button btn = (Button) findViewById(R.id.savekon);
+                    Button btn = findViewById(R.id.savekon);
                     btn.setText("تلاش مجدد");
                     ShowMessage.MessageShow(getApplicationContext(), parentLayout, "پرداخت با موفقیت انجام شد.\n" +
                             "در حال ثبت سفارش لطفا منتظر بمانید...", 1);
@@ -147,10 +147,10 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
         if (db.HaveRegister() && !db.GetId().equals("0"))
             GetMyInfo(db.GetId(), db.GetMobile());
         parentLayout = findViewById(android.R.id.content);
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
-        txtship = (TextView) findViewById(R.id.ship);
-        myrec = (RecyclerView) findViewById(R.id.myrecycler);
-        map = (ImageView) findViewById(R.id.map);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
+        txtship = findViewById(R.id.ship);
+        myrec = findViewById(R.id.myrecycler);
+        map = findViewById(R.id.map);
         Price = getIntent().getDoubleExtra("price", 0);
         shipping = getIntent().getDoubleExtra("shipping", 0);
         free = getIntent().getDoubleExtra("free", 0);
@@ -170,7 +170,7 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
             });
         } else
             findViewById(R.id.layMap).setVisibility(View.GONE);
-        layPay = (LinearLayout) findViewById(R.id.laypayment);
+        layPay = findViewById(R.id.laypayment);
         try {
             if (city.length() > 1)
                 txtship.setText("هزینه ارسال: " + getIntent().getStringExtra("city") + ":");
@@ -181,27 +181,27 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
         if (free > 0)
             if (Price >= free)
                 shipping = 0;
-        txtComment = (EditText) findViewById(R.id.txtcomment);
-        txtAdrees = (EditText) findViewById(R.id.lbladdress);
-        lblkopon = (TextView) findViewById(R.id.kopon);
-        lblkoponprice = (TextView) findViewById(R.id.koponprice);
-        txtcontact = (TextView) findViewById(R.id.txtcontact);
+        txtComment = findViewById(R.id.txtcomment);
+        txtAdrees = findViewById(R.id.lbladdress);
+        lblkopon = findViewById(R.id.kopon);
+        lblkoponprice = findViewById(R.id.koponprice);
+        txtcontact = findViewById(R.id.txtcontact);
         txtcontact.setText("در صورت بروز هرگونه مشکل در ثبت سفارش با شماره پشتیبانی زیر تماس بگیرید" + "\n" + MainInfo.getTell());
-        txtkopon = (EditText) findViewById(R.id.txtkopon);
-        lblkoponv = (TextView) findViewById(R.id.koponv);
-        btnEmal = (Button) findViewById(R.id.btnkopon);
+        txtkopon = findViewById(R.id.txtkopon);
+        lblkoponv = findViewById(R.id.koponv);
+        btnEmal = findViewById(R.id.btnkopon);
         btnEmal.setOnClickListener(this);
-        txtName = (EditText) findViewById(R.id.txtname);
-        txtTell = (EditText) findViewById(R.id.txtmoblie);
-        txtPrice = (TextView) findViewById(R.id.total);
+        txtName = findViewById(R.id.txtname);
+        txtTell = findViewById(R.id.txtmoblie);
+        txtPrice = findViewById(R.id.total);
         //region تعیین هزینه ارسال
-        txtshipping = (TextView) findViewById(R.id.shipping);
-        txtpriceshipping = (TextView) findViewById(R.id.price);
+        txtshipping = findViewById(R.id.shipping);
+        txtpriceshipping = findViewById(R.id.price);
         //endregion
-        layone = (LinearLayout) findViewById(R.id.laytitleone);
-        laytwo = (LinearLayout) findViewById(R.id.laytitletwo);
-        btnSave = (Button) findViewById(R.id.savekon);
-        btnback = (ImageButton) findViewById(R.id.btnright);
+        layone = findViewById(R.id.laytitleone);
+        laytwo = findViewById(R.id.laytitletwo);
+        btnSave = findViewById(R.id.savekon);
+        btnback = findViewById(R.id.btnright);
         btnback.setImageResource(R.drawable.ic_back_primary_24dp);
         btnback.setEnabled(true);
         txtAdrees.setText(userInfo.getAddress());
@@ -428,8 +428,7 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
             String dh = MyDate.getCurrentShamsidate() + " - " + time;
             dh = PersianNumber.ChangeToEnglish(dh);
             String com = "";
-            double off2 = 0;
-            off2 = off + MyBasket.GetOff();
+            double off2 = off + MyBasket.GetOff();
             com = "نام: " + txtName.getText();
             com += "\n" + "شماره تماس: " + txtTell.getText();
             com += "\n" + "آدرس: " + txtAdrees.getText();
@@ -546,9 +545,9 @@ public class ActivityAddressConfirm extends AppCompatActivity implements View.On
             String json = gson.toJson(products);
             json = PersianNumber.ChangeToEnglish(json);
             APIInterface apiInterface = APIClient.GetClient().create(APIInterface.class);
-            Call<Message> thid = apiInterface.buyorder("" + Math.random(), "" + Math.random(), title.date, "" + title.moaref, "" + title.cid, "" + title.total, title.off, "" + title.endpirce, title.paytype,
+            Call<Message> buyOrder = apiInterface.buyorder("" + Math.random(), "" + Math.random(), title.date, "" + title.moaref, "" + title.cid, "" + title.total, title.off, "" + title.endpirce, title.paytype,
                     title.comment, title.lat, title.lng, "1", json, title.andrid);
-            thid.enqueue(new Callback<Message>() {
+            buyOrder.enqueue(new Callback<Message>() {
                 @Override
                 public void onResponse(Call<Message> call, Response<Message> response) {
                     pullToRefresh.setRefreshing(false);

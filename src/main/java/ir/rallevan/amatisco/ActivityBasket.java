@@ -84,17 +84,17 @@ public class ActivityBasket extends AppCompatActivity implements View.OnClickLis
         //find control by id
         parentLayout = findViewById (android.R.id.content);
 
-        myRecycler = (RecyclerView) findViewById (R.id.myRecycler);
-        btnSave= (Button) findViewById (R.id.savekon);
-        txtEnd = (TextView) findViewById (R.id.txtend);
-        txtOff = (TextView) findViewById (R.id.txtoff);
-        txtTotal = (TextView) findViewById (R.id.txttotal);
+        myRecycler = findViewById (R.id.myRecycler);
+        btnSave= findViewById (R.id.savekon);
+        txtEnd = findViewById (R.id.txtend);
+        txtOff = findViewById (R.id.txtoff);
+        txtTotal = findViewById (R.id.txttotal);
         params=  btnSave.getLayoutParams ();
-        txtDetail= (TextView) findViewById (R.id.detail);
-        txtExtraprice=(TextView)findViewById (R.id.txtextra);
-        txtTotalByExtra=(TextView)findViewById (R.id.txtpricebyextra);
+        txtDetail= findViewById (R.id.detail);
+        txtExtraprice=findViewById (R.id.txtextra);
+        txtTotalByExtra=findViewById (R.id.txtpricebyextra);
 
-        btnback = (ImageButton) findViewById (R.id.btnright);
+        btnback = findViewById (R.id.btnright);
         btnback.setImageDrawable (this.getResources ().getDrawable (R.drawable.ic_back_primary_24dp));
         btnback.setOnClickListener (this);
 

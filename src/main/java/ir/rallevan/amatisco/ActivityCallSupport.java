@@ -27,7 +27,7 @@ public class ActivityCallSupport extends AppCompatActivity {
         requestWindowFeature (Window.FEATURE_NO_TITLE);
         setContentView (R.layout.activity_call_support);
         myCalls=new ArrayList<> ();
-        myRec=(RecyclerView)findViewById (R.id.myRecycler);
+        myRec=findViewById (R.id.myRecycler);
         // Numbers are separated by "-", so "111-222" gives two rows. A single number therefore
         // must not contain a dash. Each part goes through PersianNumber.ChangeToEnglish.
         String[] st=MainInfo.getTell ().split ("-");//list of phone numbers

@@ -32,7 +32,7 @@ public class ActivityCateTwo extends AppCompatActivity {
     List<Catgorytwo> Kate2;
     String st = "";
     SwipeRefreshLayout myRef;
-    KateTwoAdapter adapterKateOne;
+    KateTwoAdapter adapterKateTwo;
     RecyclerView myRec;
     TextView title;
     ImageButton btnBack;
@@ -46,8 +46,8 @@ public class ActivityCateTwo extends AppCompatActivity {
         Kate1 = getIntent ().getIntExtra ("kate1", 1);
         st = getIntent ().getStringExtra ("title");
 
-        title = (TextView) findViewById (R.id.txttitle);
-        btnBack = (ImageButton) findViewById (R.id.btnBack);
+        title = findViewById (R.id.txttitle);
+        btnBack = findViewById (R.id.btnBack);
         btnBack.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {
@@ -56,18 +56,18 @@ public class ActivityCateTwo extends AppCompatActivity {
             }
         });
         title.setText (st);
-        myRec = (RecyclerView) findViewById (R.id.recyclerCategoryTwo);
+        myRec = findViewById (R.id.recyclerCategoryTwo);
 
-        myRef = (SwipeRefreshLayout) findViewById (R.id.pullToRefreshcat);
-        // Pull-to-refresh and the first load both use GetKateOne.
+        myRef = findViewById (R.id.pullToRefreshcat);
+        // Pull-to-refresh and the first load both use GetKateTwo.
         myRef.setOnRefreshListener (new SwipeRefreshLayout.OnRefreshListener () {
             @Override
             public void onRefresh() {
-                GetKateOne ();
+                GetKateTwo ();
 
             }
         });
-        GetKateOne ();
+        GetKateTwo ();
 
     }
 
@@ -75,7 +75,7 @@ public class ActivityCateTwo extends AppCompatActivity {
      * Loads the second-level categories for Kate1. The refresh indicator turns on first, and every
      * outcome turns it off again: success, non-"200", HTTP error, failure or a thrown exception.
      */
-    private void GetKateOne() {
+    private void GetKateTwo() {
         myRef.setRefreshing (true);
         try {
             retrofit2.Retrofit retrofit = APIClient.GetClient ();
@@ -91,9 +91,9 @@ public class ActivityCateTwo extends AppCompatActivity {
                             // Each successful load installs a new adapter and grid manager, so the
                             // list is replaced rather than merged. st passes the parent title on
                             // to the adapter.
-                            adapterKateOne = new KateTwoAdapter (Kate2, ActivityCateTwo.this, st);
+                            adapterKateTwo = new KateTwoAdapter (Kate2, ActivityCateTwo.this, st);
                             myRec.setLayoutManager (new GridLayoutManager (getApplicationContext (), 3));
-                            myRec.setAdapter (adapterKateOne);
+                            myRec.setAdapter (adapterKateTwo);
                         } else {
                             // A non-"200" code is shown as it is in a toast.
                             Toast.makeText (getApplicationContext (), response.body ().getSuccess () + "", Toast.LENGTH_SHORT).show ();

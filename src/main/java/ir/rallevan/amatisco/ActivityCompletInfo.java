@@ -86,34 +86,33 @@ public class ActivityCompletInfo extends AppCompatActivity implements View.OnCli
             txtFamily.setBackground(getResources().getDrawable(R.drawable.txt));
             txtCity.setBackground(getResources().getDrawable(R.drawable.txt));
             txtState.setBackground(getResources().getDrawable(R.drawable.txt));
-            // valid becomes true when at least one field fails, so it marks an error despite its
-            // name.
-            boolean valid= false;
+            // hasError becomes true when at least one field fails.
+            boolean hasError= false;
             if(txtName.getText().toString().length()<3){
                 txtName.setBackground(getResources().getDrawable(R.drawable.txterror));
-                valid=true;
+                hasError=true;
             }
             if(txtFamily.getText().toString().length()<3){
                 txtFamily.setBackground(getResources().getDrawable(R.drawable.txterror));
-                valid=true;
+                hasError=true;
             }
             // State needs 2 or more characters, while the other checked fields need 3. Shop name
             // and phone are not checked.
             if(txtState.getText().toString().length()<2){
                 txtState.setBackground(getResources().getDrawable(R.drawable.txterror));
-                valid=true;
+                hasError=true;
             }
             if(txtCity.getText().toString().length()<3){
                 txtCity.setBackground(getResources().getDrawable(R.drawable.txterror));
-                valid=true;
+                hasError=true;
             }
             if(txtAddress.getText().toString().length()<3){
                 txtAddress.setBackground(getResources().getDrawable(R.drawable.txterror));
-                valid=true;
+                hasError=true;
             }
             // Every field is checked before this point, so all bad fields are highlighted together
             // and not one at a time.
-            if(valid){
+            if(hasError){
                 ShowMessage.MessageShow(getApplicationContext() , parentLayout , "موارد ستاره دار را مشخص کنید." , 0);
             }else {
                 EditCustomer();

@@ -43,9 +43,9 @@ public class ActivityMap extends FragmentActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
-        imgSelect = (ImageView)findViewById(R.id.select);
-        txtSelect = (TextView)findViewById(R.id.select_text);
-        progressBar = (ProgressBar)findViewById(R.id.myprogressBar);
+        imgSelect = findViewById(R.id.select);
+        txtSelect = findViewById(R.id.select_text);
+        progressBar = findViewById(R.id.myprogressBar);
         imgSelect.setOnClickListener(this);
         txtSelect.setOnClickListener(this);
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);

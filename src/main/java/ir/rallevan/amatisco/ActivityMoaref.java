@@ -54,7 +54,7 @@ public class ActivityMoaref extends AppCompatActivity {
         btncan = findViewById(R.id.btnno);
         btnok = findViewById(R.id.btnyes);
         btnfind = findViewById(R.id.btncheck);
-        txtm = (TextView) findViewById(R.id.message);
+        txtm = findViewById(R.id.message);
 
         txtphone = findViewById(R.id.txtMoaref);
 

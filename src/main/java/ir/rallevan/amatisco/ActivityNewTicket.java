@@ -56,13 +56,13 @@ public class ActivityNewTicket extends AppCompatActivity implements View.OnClick
         titleTxt.setVisibility(View.VISIBLE);
         titleimg.setVisibility(View.GONE);
 
-        rdSale = (RadioButton) findViewById(R.id.rdSale);
-        rdSupp = (RadioButton) findViewById(R.id.rdSupp);
-        chSMS = (CheckBox) findViewById(R.id.chSMS);
-        txtMessage = (EditText) findViewById(R.id.txtmessage);
-        btnOk = (Button) findViewById(R.id.btnOK);
-        btnCansel = (Button) findViewById(R.id.btn_cancel);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
+        rdSale = findViewById(R.id.rdSale);
+        rdSupp = findViewById(R.id.rdSupp);
+        chSMS = findViewById(R.id.chSMS);
+        txtMessage = findViewById(R.id.txtmessage);
+        btnOk = findViewById(R.id.btnOK);
+        btnCansel = findViewById(R.id.btn_cancel);
+        refresh = findViewById(R.id.pullToRefresh);
 
         rdSale.setOnClickListener(this);
         rdSupp.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class ActivityNewTicket extends AppCompatActivity implements View.OnClick
     /**
      * Sends the ticket; sms is 1 when the SMS box is checked and 0 otherwise.
      */
-    private void InsertTicket(String pism, String message) {
+    private void InsertTicket(String type, String message) {
 
         int sms = chSMS.isChecked() ? 1 : 0;
         Toast.makeText(getApplicationContext(), "در حال ثبت لطفا منتظر بمانید...", Toast.LENGTH_SHORT).show();
@@ -125,7 +125,7 @@ public class ActivityNewTicket extends AppCompatActivity implements View.OnClick
             // English.
             apiInterface.insertTicket("" + Math.random(), "" + Math.random(),
                     PersianNumber.ChangeToEnglish(userInfo.getId()),
-                    pism, message, sms)
+                    type, message, sms)
                     .enqueue(new Callback<Message>() {
                         @Override
                         public void onResponse(Call<Message> call, Response<Message> response) {

@@ -47,14 +47,14 @@ public class ActivityOrders extends AppCompatActivity {
         setContentView(R.layout.activity_orders);
         getSupportActionBar().hide();
         title = findViewById(R.id.txttitle);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        bl = (ImageButton) findViewById(R.id.btnright);
-        br = (ImageButton) findViewById(R.id.btnleft);
+        refresh = findViewById(R.id.pullToRefresh);
+        progressBar = findViewById(R.id.progressBar);
+        bl = findViewById(R.id.btnright);
+        br = findViewById(R.id.btnleft);
         imgtitle = findViewById(R.id.imgtitle);
         bl.setVisibility(View.INVISIBLE);
         br.setVisibility(View.INVISIBLE);
-        myrec = (RecyclerView) findViewById(R.id.myrecycler);
+        myrec = findViewById(R.id.myrecycler);
         parentLayout = findViewById(android.R.id.content);
 
         title.setText("سفارشات من");

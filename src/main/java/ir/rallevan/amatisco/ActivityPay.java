@@ -22,7 +22,7 @@ public class ActivityPay extends AppCompatActivity {
     ImageButton btnleft, btnclose;
     ImageView titleimage;
     TextView txttitle;
-    java.lang.String merch, user, pass, mobile, orid, amount, paymant;
+    String merch, user, pass, mobile, orid, amount, paymant;
     WebView pay;
 
     @Override
@@ -37,17 +37,17 @@ public class ActivityPay extends AppCompatActivity {
         orid = getIntent().getStringExtra("orid");
         amount = getIntent().getStringExtra("amount");
         paymant = getIntent().getStringExtra("paymant");
-        btnclose = (ImageButton) findViewById(R.id.btnright);
+        btnclose = findViewById(R.id.btnright);
         btnclose.setImageDrawable(getResources().getDrawable(R.drawable.ic_close_black_24dp));
-        btnleft = (ImageButton) findViewById(R.id.btnleft);
+        btnleft = findViewById(R.id.btnleft);
         btnleft.setVisibility(View.GONE);
-        titleimage = (ImageView) findViewById(R.id.imgtitle);
+        titleimage = findViewById(R.id.imgtitle);
         titleimage.setVisibility(View.GONE);
-        prg = (ProgressBar) findViewById(R.id.progress);
-        txttitle = (TextView) findViewById(R.id.txttitle);
+        prg = findViewById(R.id.progress);
+        txttitle = findViewById(R.id.txttitle);
         txttitle.setText("لطفا منتظر بمانید...!");
         txttitle.setVisibility(View.VISIBLE);
-        pay = (WebView) findViewById(R.id.webview);
+        pay = findViewById(R.id.webview);
         pay.setKeepScreenOn(true);
         pay.getSettings().setJavaScriptEnabled(true);
         pay.getSettings().setLoadWithOverviewMode(true);

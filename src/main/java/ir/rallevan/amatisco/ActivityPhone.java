@@ -39,14 +39,14 @@ public class ActivityPhone extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone);
         getSupportActionBar().hide();
-        txtPhone = (EditText) findViewById(R.id.txtphone);
-        btnSend = (Button) findViewById(R.id.btn_send);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
-        prgrs = (ProgressBar) findViewById(R.id.progress_cir);
-        txtinfo = (TextView) findViewById(R.id.txtinfo);
-        chkAgree = (CheckBox) findViewById(R.id.chkAgree);
-        btnAgree = (Button) findViewById(R.id.btnAgree);
-        btnCall=(Button) findViewById(R.id.btnCall);
+        txtPhone = findViewById(R.id.txtphone);
+        btnSend = findViewById(R.id.btn_send);
+        btnCancel = findViewById(R.id.btn_cancel);
+        prgrs = findViewById(R.id.progress_cir);
+        txtinfo = findViewById(R.id.txtinfo);
+        chkAgree = findViewById(R.id.chkAgree);
+        btnAgree = findViewById(R.id.btnAgree);
+        btnCall=findViewById(R.id.btnCall);
         chkAgree.setText("شرایط و قوانین " + this.getResources().getString(R.string.app_name) + " را میپذیرم");
         btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,10 +149,10 @@ public class ActivityPhone extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK) {
                 MyDatabaseHelper myDatabaseHelper = new MyDatabaseHelper(getApplicationContext());
                 if (myDatabaseHelper.HaveRegister()) {
-                    String mobile2 = PersianNumber.ChangeToEnglish(data.getStringExtra("cid"));
-                    String mobile1 = PersianNumber.ChangeToEnglish(txtPhone.getText().toString());
-                    GetMyInfo(mobile2, mobile1);
-                    if (myDatabaseHelper.UpdateRegisterData(mobile2, mobile1, 0) == true) {
+                    String cid = PersianNumber.ChangeToEnglish(data.getStringExtra("cid"));
+                    String mobile = PersianNumber.ChangeToEnglish(txtPhone.getText().toString());
+                    GetMyInfo(cid, mobile);
+                    if (myDatabaseHelper.UpdateRegisterData(cid, mobile, 0) == true) {
                         if (MainInfo.isQofl()) {
                             Intent in = new Intent(getApplicationContext(), splash.class);
                             startActivity(in);
@@ -163,9 +163,9 @@ public class ActivityPhone extends AppCompatActivity {
                         ShowMessage.MessageShow(getApplicationContext(), v, "خطایی رخ داده", 0);
                     }
                 } else {
-                    String mobile2 = PersianNumber.ChangeToEnglish(data.getStringExtra("cid"));
-                    String mobile1 = PersianNumber.ChangeToEnglish(txtPhone.getText().toString());
-                    if (myDatabaseHelper.InsertRegisterData(mobile2, mobile1, 0) == true) {
+                    String cid = PersianNumber.ChangeToEnglish(data.getStringExtra("cid"));
+                    String mobile = PersianNumber.ChangeToEnglish(txtPhone.getText().toString());
+                    if (myDatabaseHelper.InsertRegisterData(cid, mobile, 0) == true) {
                         if (MainInfo.isQofl()) {
                             Intent in = new Intent(getApplicationContext(), splash.class);
                             startActivity(in);

@@ -62,19 +62,19 @@ public class ActivityProByCates extends AppCompatActivity {
         Kate2 = getIntent().getIntExtra("kate2", 0);
         st1 = getIntent().getStringExtra("title1");
         st2 = getIntent().getStringExtra("title2");
-        title = (TextView) findViewById(R.id.txttitle);
+        title = findViewById(R.id.txttitle);
         // getStringExtra returns null for an absent title, and concatenation prints it as "null".
         title.setText(st1 + " > " + st2);
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        myRec = (RecyclerView) findViewById(R.id.myRecycler);
-        myRef = (SwipeRefreshLayout) findViewById(R.id.myRefcat);
-        spinSort = (MaterialSpinner) findViewById(R.id.spinnerCat1);
+        myRec = findViewById(R.id.myRecycler);
+        myRef = findViewById(R.id.myRefcat);
+        spinSort = findViewById(R.id.spinnerCat1);
 
 
         final Typeface font = Typeface.createFromAsset(getAssets(), "iransans.ttf");

@@ -39,7 +39,7 @@ import retrofit2.Response;
 public class ActivityProLists extends AppCompatActivity implements View.OnClickListener {
 
     //BAR
-    ImageButton btnleft, btnbasket;
+    ImageButton btnback, btnbasket;
     ImageView imgtitle;
     TextView txtTitle, txtnotif;
 
@@ -70,19 +70,19 @@ public class ActivityProLists extends AppCompatActivity implements View.OnClickL
         bannerid = getIntent().getIntExtra("bnr", 0);
         listType = getIntent().getStringExtra("code");
         //BAR
-        txtnotif = (TextView) findViewById(R.id.txtnotif);
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
-        imgtitle = (ImageView) findViewById(R.id.imgtitle);
-        txtTitle = (TextView) findViewById(R.id.txttitle);
+        txtnotif = findViewById(R.id.txtnotif);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
+        imgtitle = findViewById(R.id.imgtitle);
+        txtTitle = findViewById(R.id.txttitle);
         txtTitle.setText(getIntent().getStringExtra("title"));
         txtTitle.setVisibility(View.VISIBLE);
         imgtitle.setVisibility(View.GONE);
         // The view with id btnleft is the basket button and is the only one onClick handles. The
-        // field btnleft holds the view with id btnright and only receives the back icon.
-        btnbasket = (ImageButton) findViewById(R.id.btnleft);
-        btnleft = (ImageButton) findViewById(R.id.btnright);
+        // field btnback holds the view with id btnright and only receives the back icon.
+        btnbasket = findViewById(R.id.btnleft);
+        btnback = findViewById(R.id.btnright);
         btnbasket.setOnClickListener(this);
-        btnleft.setImageResource(R.drawable.ic_back_white_24dp);
+        btnback.setImageResource(R.drawable.ic_back_white_24dp);
         //END BAR
         if (MyBasket.getSize() != 0) {
             txtnotif.setText(PersianNumber.ChangeToPersian("" + MyBasket.getSize()));
@@ -91,7 +91,7 @@ public class ActivityProLists extends AppCompatActivity implements View.OnClickL
             txtnotif.setVisibility(View.GONE);
         }
 
-        recByList = (RecyclerView) findViewById(R.id.myRecycler);
+        recByList = findViewById(R.id.myRecycler);
         // Same dispatch as the refresh listener below, so the two must change together. A code
         // other than 101, 102 or 103 loads nothing.
         if (sorting == -150) {
