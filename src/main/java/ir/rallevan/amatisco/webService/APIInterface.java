@@ -198,7 +198,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("str_get_newCusNotification.php")
-    Call<Message> getordernotif(@Field("netok") String token, @Field("an1d") String _id);
+    Call<Message> getordernotif(@Field("netok") String lastId, @Field("an1d") String rnd);
 
     @FormUrlEncoded
     @POST("str_cnfrm_kodeaa.php")
