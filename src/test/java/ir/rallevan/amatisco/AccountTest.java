@@ -195,6 +195,7 @@ public class AccountTest extends ShopTestBase {
         db.InsertRegisterData("1", "09120000001", 0);
         MainActivity main = (MainActivity) open(intent(MainActivity.class).putExtra("prd", "0")); // as splash sends
         waitUntil(() -> main.name.getText().toString().equals("مشتری نمونه"));
+        settle(); // every load the home screen started has answered before the logout
         assertEquals("مشتری نمونه", main.name.getText().toString());
         assertEquals("تلفن ثابت: 02100000001", main.phone.getText().toString());
         assertEquals("موبایل: 09120000001", main.mobile.getText().toString());
